@@ -11,36 +11,36 @@ import java.util.regex.Matcher;
 
 final class Commands {
     static int handsFreeAnswer(String words) {
-        String normalized = words.trim().toLowerCase(Locale.forLanguageTag("")).replaceAll("","").trim();
-        if (normalized.equals("")) return 1;
-        if (normalized.equals("")) return 0;
+        String normalized = words.trim().toLowerCase(Locale.forLanguageTag("et")).replaceAll("[.!?]+$","").trim();
+        if (normalized.equals("jah")) return 1;
+        if (normalized.equals("ei")) return 0;
         return -1;
     }
     static boolean stopSpeech(String words) {
-        String normalized = words.trim().toLowerCase(Locale.forLanguageTag("")).replaceAll("","").trim();
+        String normalized = words.trim().toLowerCase(Locale.forLanguageTag("et")).replaceAll("[.!?]+$","").trim();
         return normalized.equals("peata") || normalized.equals("stop") || normalized.equals("stopp");
     }
     static boolean handsFreeOn(String words) {
-        String normalized = words.trim().toLowerCase(Locale.forLanguageTag(""))
-                .replaceAll("","").trim()
-                .replaceAll(""," ")
-                .replaceAll(""," ");
+        String normalized = words.trim().toLowerCase(Locale.forLanguageTag("et"))
+                .replaceAll("[.!?]+$","").trim()
+                .replaceAll("-"," ")
+                .replaceAll("[\\p{Z}\\s]+"," ");
         return normalized.equals("lülita käed vabad sisse");
     }
     static boolean handsFreeOff(String words) {
         String normalized = normalizedCommand(words)
-                .replaceAll(""," ")
-                .replaceAll(""," ")
+                .replaceAll("-"," ")
+                .replaceAll("[\\p{Z}\\s]+"," ")
                 .replace('ž','z');
         return normalized.matches("(?:lülita käed ?vaba(?:d)?(?: reziim(?:i)?)? välja|(?:lõpeta|sulge) käed ?vaba(?:d)?(?: reziim(?:i)?)?)");
     }
     static boolean exitCommand(String words) {
-        String command = words.trim().toLowerCase(Locale.forLanguageTag("")).replaceAll("","").trim()
-                .replaceAll(""," ");
+        String command = words.trim().toLowerCase(Locale.forLanguageTag("et")).replaceAll("[.!?]+$","").trim()
+                .replaceAll("[\\p{Z}\\s]+"," ");
         return command.equals("sulge äpp");
     }
     static boolean closeCommand(String words) {
-        String command = words.trim().toLowerCase(Locale.forLanguageTag("")).replaceAll("","").trim();
+        String command = words.trim().toLowerCase(Locale.forLanguageTag("et")).replaceAll("[.!?]+$","").trim();
         return command.equals("sulge") || command.equals("tagasi");
     }
     static boolean backToNotes(String words, String screen) {
@@ -49,34 +49,34 @@ final class Commands {
                 && (normalized.equals("tagasi") || normalized.equals("tagasi märkmete juurde"));
     }
     static boolean clearCommand(String words) {
-        String command = words.trim().toLowerCase(Locale.forLanguageTag("")).replaceAll("","").trim()
-                .replaceAll(""," ");
+        String command = words.trim().toLowerCase(Locale.forLanguageTag("et")).replaceAll("[.!?]+$","").trim()
+                .replaceAll("[\\p{Z}\\s]+"," ");
         return command.equals("kustuta käsk");
     }
     static boolean confirmSend(String words) {
-        String command = words.trim().toLowerCase(Locale.forLanguageTag("")).replaceAll("", "").trim();
-        return command.equals("saada") || command.equals("");
+        String command = words.trim().toLowerCase(Locale.forLanguageTag("et")).replaceAll("[.!?]+$", "").trim();
+        return command.equals("saada") || command.equals("jah");
     }
     static boolean cancelSend(String words) {
-        String command = words.trim().toLowerCase(Locale.forLanguageTag("")).replaceAll("", "").trim();
-        return command.equals("ära saada") || command.equals("") || command.equals("loobu");
+        String command = words.trim().toLowerCase(Locale.forLanguageTag("et")).replaceAll("[.!?]+$", "").trim();
+        return command.equals("ära saada") || command.equals("ei") || command.equals("loobu");
     }
     static boolean confirmSave(String words) {
-        String command = words.trim().toLowerCase(Locale.forLanguageTag("")).replaceAll("", "").trim();
-        return command.equals("salvesta") || command.equals("");
+        String command = words.trim().toLowerCase(Locale.forLanguageTag("et")).replaceAll("[.!?]+$", "").trim();
+        return command.equals("salvesta") || command.equals("jah");
     }
     static boolean cancelSave(String words) {
-        String command = words.trim().toLowerCase(Locale.forLanguageTag("")).replaceAll("", "").trim();
-        return command.equals("loobu") || command.equals("ära salvesta") || command.equals("");
+        String command = words.trim().toLowerCase(Locale.forLanguageTag("et")).replaceAll("[.!?]+$", "").trim();
+        return command.equals("loobu") || command.equals("ära salvesta") || command.equals("ei");
     }
 
-    private static String normalizedCommand(String words) {
+    static String normalizedCommand(String words) {
         return Normalizer.normalize(words, Normalizer.Form.NFC)
-                .replace("", "")
-                .toLowerCase(Locale.forLanguageTag(""))
-                .replaceAll("", " ")
+                .replace("\u00AD", "")
+                .toLowerCase(Locale.forLanguageTag("et"))
+                .replaceAll("[\\p{Z}\\s]+", " ")
                 .trim()
-                .replaceAll("", "")
+                .replaceAll("[.!?]+$", "")
                 .trim();
     }
     enum Kind { GEO, GEO_REMIND, NOTES, NOTE_DICTATE, NOTE_AUDIO, SETTINGS, HELP, MESSAGE_NOTICES, NOTICE_SETTINGS, MORNING, REMINDERS, REMIND, DELETE_REMINDER, TODAY, TOMORROW, DELETE_MEETING, CALENDAR_DATE, NEXT_DAY, PREVIOUS_DAY, MAILBOXES, MAIL, MAIL_VESIKA, MAIL_NITRO, OPEN_MAIL, NEXT_MAIL, PREVIOUS_MAIL, BACK_TO_MAIL, READ, REPLY, ADD, MOVE, UNKNOWN }
@@ -92,7 +92,7 @@ final class Commands {
     static Command parse(String words) {
         String original = words.trim();
         String normalized = normalizedCommand(original);
-        if (normalized.matches("")) return new Command(Kind.MAILBOXES, "");
+        if (normalized.matches("(?:ava )?postkastid|kõik postkastid")) return new Command(Kind.MAILBOXES, "");
         if (normalized.matches("(?:ava )?(?:häälkäskude abi|võimalikud häälkäsud|help)")) return new Command(Kind.HELP, "");
         if (normalized.equals("kuula päeva ülevaadet")) return new Command(Kind.MORNING, "");
         if (normalized.equals("ava kalender") || normalized.equals("kalender")) return new Command(Kind.TODAY, "");
@@ -135,8 +135,8 @@ final class Commands {
         if (normalized.matches("(loe |näita |ava )?(tänast kalendrit|tänane kalender|tänane päevakava)") || normalized.equals("mis mul täna plaanis on")) return new Command(Kind.TODAY, "");
         if (!normalized.matches("(loe |näita |ava )?(homset kalendrit|homne kalender|homne päevakava)") && !normalized.equals("mis mul homme plaanis on")) {
             if (normalized.matches("(loe|näita|ava) (mu |minu )?(kirju|kirjad|viimased kirjad|viimaseid kirju)")) return new Command(Kind.MAIL, "");
-            if (normalized.equals("loe tekst ette") || normalized.equals("loe kiri ette") || normalized.equals("")) return new Command(Kind.READ, "");
-            Matcher reply = java.util.regex.Pattern.compile("").matcher(original);
+            if (normalized.equals("loe tekst ette") || normalized.equals("loe kiri ette") || normalized.equals("loe ette")) return new Command(Kind.READ, "");
+            Matcher reply = java.util.regex.Pattern.compile("(?is)vasta(?:\\s*[:,]\\s*|\\s+)(.+)").matcher(original);
             if (reply.matches()) return new Command(Kind.REPLY, reply.group(1));
             if (normalized.equals("lisa kohtumine") || normalized.equals("lisa kohtimine") || normalized.equals("planeeri kohtumine") ||
                     normalized.equals("lisa sündmus") || normalized.equals("ava lisa kohtumine") || normalized.equals("ava lisa sündmus")) return new Command(Kind.ADD, "");
@@ -146,7 +146,7 @@ final class Commands {
         return new Command(Kind.TOMORROW, "");
     }
     static boolean mailboxNamed(String words, String name) {
-        String command = normalizedCommand(words).replaceFirst("", "");
+        String command = normalizedCommand(words).replaceFirst("^(?:ava|loe|näita) ", "");
         String wanted = normalizedCommand(name);
         return !wanted.isEmpty() && (command.equals(wanted + " kirjad")
                 || command.equals(wanted + " mail")
@@ -160,10 +160,10 @@ final class Commands {
     }
     static LocalTime clockTime(String value) {
         String spoken = normalizedCommand(value)
-                .replaceAll(""," ")
+                .replaceAll("-"," ")
                 .replaceAll("(kakskümmend|kolmkümmend|nelikümmend|viiskümmend)(?=\\p{L})", "$1 ");
         if (spoken.matches("[0-9]{3,4}")) spoken = spoken.substring(0, spoken.length() - 2) + ":" + spoken.substring(spoken.length() - 2);
-        Matcher matcher = java.util.regex.Pattern.compile("").matcher(spoken);
+        Matcher matcher = java.util.regex.Pattern.compile("([0-9]{1,2})[:.]([0-9]{2})").matcher(spoken);
         if (matcher.matches()) return checkedTime(Integer.parseInt(matcher.group(1)), Integer.parseInt(matcher.group(2)));
         try { return checkedTime(clockNumber(spoken), 0); } catch (IllegalArgumentException ignored) {}
         LocalTime selected = null;
@@ -196,15 +196,15 @@ final class Commands {
     }
 
     static ClockPrefix clockPrefix(String value) {
-        String[] tokens = value.trim().split("");
+        String[] tokens = value.trim().split("[\\p{Z}\\s]+");
         for (int length = Math.min(5, tokens.length - 1); length >= 1; length--) {
             String candidate = String.join(" ", Arrays.copyOfRange(tokens, 0, length))
-                    .replaceAll("", "");
+                    .replaceAll("[.,;:!?]+$", "");
             try {
                 LocalTime time = clockTime(candidate);
                 String rest = String.join(" ",
                         Arrays.copyOfRange(tokens, length, tokens.length));
-                String next = normalizedCommand(rest).split("")[0];
+                String next = normalizedCommand(rest).split(" ")[0];
                 if (next.matches("[0-9].*") || next.matches(".*(kümmend|kümmend[0-9]+)")
                         || next.equals("sada") || next.equals("tuhat"))
                     continue;
@@ -233,18 +233,18 @@ final class Commands {
         return EventCommand.number(value);
     }
     static boolean confirmDelete(String words) {
-        String command = words.trim().toLowerCase(Locale.forLanguageTag("")).replaceAll("", "").trim();
-        return command.equals("") || command.equals("kustuta");
+        String command = words.trim().toLowerCase(Locale.forLanguageTag("et")).replaceAll("[.!?]+$", "").trim();
+        return command.equals("jah") || command.equals("kustuta");
     }
     static String xml(String value) {
-        return value.replace("&", "").replace("<", "").replace(">", "").replace("\"", "&quot;").replace("'", "&apos;");
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
     }
     static byte[] wav(byte[] pcm) {
         ByteBuffer buffer = ByteBuffer.allocate(44 + pcm.length).order(ByteOrder.LITTLE_ENDIAN);
-        buffer.put(new byte[]{}).putInt(36 + pcm.length).put(new byte[]{});
-        buffer.put(new byte[]{}).putInt(16).putShort((short) 1).putShort((short) 1);
+        buffer.put(new byte[]{'R', 'I', 'F', 'F'}).putInt(36 + pcm.length).put(new byte[]{'W', 'A', 'V', 'E'});
+        buffer.put(new byte[]{'f', 'm', 't', ' '}).putInt(16).putShort((short) 1).putShort((short) 1);
         buffer.putInt(16000).putInt(32000).putShort((short) 2).putShort((short) 16);
-        buffer.put(new byte[]{}).putInt(pcm.length).put(pcm);
+        buffer.put(new byte[]{'d', 'a', 't', 'a'}).putInt(pcm.length).put(pcm);
         return buffer.array();
     }
 }

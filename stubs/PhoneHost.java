@@ -1,0 +1,51 @@
+// The host that `./start FILE` runs: a phone under Robolectric that starts MainActivity as a
+// launcher does and plays FILE one step a line (see README), printing what the screen shows.
+package ee.talnotor.abiline;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public final class PhoneHost {
+    @Test public void play() throws Exception {
+        List<String> steps = Files.readAllLines(new File(System.getProperty("phone.script")).toPath(), StandardCharsets.UTF_8);
+        Phone phone = Phone.start();
+        print(phone, "start");
+        for (String step : steps) {
+            if (step.trim().isEmpty()) continue;
+            try {
+                if (step.startsWith("fill ")) {
+                    String[] parts = step.substring(5).split("=", 2);
+                    phone.fill(parts[0].trim(), parts[1].trim());
+                } else phone.type(step);
+            } catch (Exception e) {
+                System.out.println("error: " + e);
+            }
+            print(phone, step);
+        }
+        View root = phone.activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2200, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 2200);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(1080, 2200, android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/phone.png")) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void print(Phone phone, String step) {
+        System.out.println(">>> " + step);
+        for (String text : phone.texts()) System.out.println(text);
+    }
+}
