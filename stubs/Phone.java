@@ -36,6 +36,7 @@ public final class Phone {
     /** What a user allows on a new phone, and the Keystore that Vault needs. */
     public static Application prepare() {
         AndroidKeyStoreStub.install();
+        CalendarStub.install();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION,

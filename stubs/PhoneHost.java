@@ -7,6 +7,7 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -17,6 +18,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "et")
 public final class PhoneHost {
     @Test public void play() throws Exception {
         List<String> steps = Files.readAllLines(new File(System.getProperty("phone.script")).toPath(), StandardCharsets.UTF_8);
