@@ -4,6 +4,10 @@ package ee.talnotor.abiline;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.SystemClock;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,11 +48,52 @@ public final class Phone {
     public static Application prepare() {
         AndroidKeyStoreStub.install();
         CalendarStub.install();
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        ShadowAlarmManager.setAutoSchedule(true);
+        // The phone's clock starts at the machine's real time (java.time reads the real clock).
+        long real = java.time.Instant.now().toEpochMilli();
+        if (real > clock()) SystemClock.setCurrentTimeMillis(real);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.SCHEDULE_EXACT_ALARM);
         return app;
+    }
+
+    /** The phone's clock, as the app reads it. */
+    public static long clock() { return ShadowSystem.currentTimeMillis(); }
+
+    /** N minutes pass: the clock moves and due alarms fire. */
+    public void waitMinutes(int minutes) throws Exception {
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(minutes));
+        settleBroadcasts();
+    }
+
+    /** Receivers finish their work on threads of their own; this waits for them. */
+    public void settleBroadcasts() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean running = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet())
+                if (thread.getName().startsWith("abiline-") || thread.getName().startsWith("spoken-") || thread.getName().startsWith("geo-"))
+                    running |= thread.isAlive();
+            if (!running) break;
+            Thread.sleep(20);
+        }
+        settle();
+    }
+
+    private final Set<String> seen = new HashSet<>();
+
+    /** Notifications posted since the last call, as TITLE | TEXT. */
+    public List<String> newNotifications() {
+        List<String> out = new ArrayList<>();
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            String line = notification.extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT);
+            if (seen.add(line + notification.when)) out.add(line);
+        }
+        return out;
     }
 
     public static Phone start() { return start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)); }

@@ -30,7 +30,8 @@ public final class PhoneHost {
                 if (step.startsWith("fill ")) {
                     String[] parts = step.substring(5).split("=", 2);
                     phone.fill(parts[0].trim(), parts[1].trim());
-                } else phone.type(step);
+                } else if (step.matches("wait \\d+")) phone.waitMinutes(Integer.parseInt(step.substring(5)));
+                else phone.type(step);
             } catch (Exception e) {
                 System.out.println("error: " + e);
             }
@@ -49,5 +50,6 @@ public final class PhoneHost {
     private static void print(Phone phone, String step) {
         System.out.println(">>> " + step);
         for (String text : phone.texts()) System.out.println(text);
+        for (String notice : phone.newNotifications()) System.out.println("notification: " + notice);
     }
 }
