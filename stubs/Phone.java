@@ -83,6 +83,12 @@ public final class Phone {
         settle();
     }
 
+    /** The phone's location becomes this point. */
+    public void arrive(double lat, double lon) throws Exception {
+        ProximityLocationManager.arrive(activity, lat, lon);
+        settleBroadcasts();
+    }
+
     private final Set<String> seen = new HashSet<>();
 
     /** Notifications posted since the last call, as TITLE | TEXT. */

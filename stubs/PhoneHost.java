@@ -31,7 +31,10 @@ public final class PhoneHost {
                     String[] parts = step.substring(5).split("=", 2);
                     phone.fill(parts[0].trim(), parts[1].trim());
                 } else if (step.matches("wait \\d+")) phone.waitMinutes(Integer.parseInt(step.substring(5)));
-                else phone.type(step);
+                else if (step.startsWith("arrive ")) {
+                    String[] point = step.substring(7).trim().split("\\s+");
+                    phone.arrive(Double.parseDouble(point[0]), Double.parseDouble(point[1]));
+                } else phone.type(step);
             } catch (Exception e) {
                 System.out.println("error: " + e);
             }
