@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -19,11 +20,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "et")
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public final class PhoneHost {
     @Test public void play() throws Exception {
         List<String> steps = Files.readAllLines(new File(System.getProperty("phone.script")).toPath(), StandardCharsets.UTF_8);
+        MailServer mail = new MailServer();
         Phone phone = Phone.start();
-        print(phone, "start");
+        print(phone, mail, "start");
         for (String step : steps) {
             if (step.trim().isEmpty()) continue;
             try {
@@ -31,28 +34,33 @@ public final class PhoneHost {
                     String[] parts = step.substring(5).split("=", 2);
                     phone.fill(parts[0].trim(), parts[1].trim());
                 } else if (step.matches("wait \\d+")) phone.waitMinutes(Integer.parseInt(step.substring(5)));
-                else if (step.startsWith("arrive ")) {
+                else if (step.startsWith("mail ")) {
+                    String[] letter = step.substring(5).split("\\|", 3);
+                    mail.deliver(letter[0].trim(), letter[1].trim(), letter[2].trim());
+                } else if (step.startsWith("arrive ")) {
                     String[] point = step.substring(7).trim().split("\\s+");
                     phone.arrive(Double.parseDouble(point[0]), Double.parseDouble(point[1]));
                 } else phone.type(step);
             } catch (Exception e) {
                 System.out.println("error: " + e);
             }
-            print(phone, step);
+            print(phone, mail, step);
         }
         View root = phone.activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2200, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 2200);
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(1080, 2200, android.graphics.Bitmap.Config.ARGB_8888);
         root.draw(new android.graphics.Canvas(bitmap));
+        mail.stop();
         try (FileOutputStream out = new FileOutputStream("target/phone.png")) {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
-    private static void print(Phone phone, String step) {
+    private static void print(Phone phone, MailServer mail, String step) throws Exception {
         System.out.println(">>> " + step);
         for (String text : phone.texts()) System.out.println(text);
         for (String notice : phone.newNotifications()) System.out.println("notification: " + notice);
+        for (String letter : mail.sent()) System.out.println("mail out: " + letter);
     }
 }
