@@ -9,7 +9,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.SystemClock;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -23,6 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -46,14 +52,24 @@ public final class Phone {
 
     /** What a user allows on a new phone, and the Keystore that Vault needs. */
     public static Application prepare() {
+        Application app = RuntimeEnvironment.getApplication();
         AndroidKeyStoreStub.install();
         CalendarStub.install();
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         ShadowAlarmManager.setAutoSchedule(true);
+        ShadowSpeechRecognizer.setIsOnDeviceRecognitionAvailable(true);
+        ShadowAudioRecord.setSource(MICROPHONE);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        // A phone in normal mode: ringer on, no Do Not Disturb, media volume up.
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALL);
+        android.media.AudioManager audio = (android.media.AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(android.media.AudioManager.RINGER_MODE_NORMAL);
+        audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 7, 0);
+        ShadowTextToSpeech.addLanguageAvailability(java.util.Locale.US);
+        ShadowTextToSpeech.addLanguageAvailability(java.util.Locale.forLanguageTag("es-ES"));
         // The phone's clock starts at the machine's real time (java.time reads the real clock).
         long real = java.time.Instant.now().toEpochMilli();
         if (real > clock()) SystemClock.setCurrentTimeMillis(real);
-        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.SCHEDULE_EXACT_ALARM);
@@ -69,10 +85,10 @@ public final class Phone {
         settleBroadcasts();
     }
 
-    /** Receivers finish their work on threads of their own; this waits for them. */
+    /** Receivers and services finish their work on threads of their own; this waits for them. */
     public void settleBroadcasts() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 250; i++) {
+            settle();
             boolean running = false;
             for (Thread thread : Thread.getAllStackTraces().keySet())
                 if (thread.getName().startsWith("abiline-") || thread.getName().startsWith("spoken-") || thread.getName().startsWith("geo-"))
@@ -116,12 +132,105 @@ public final class Phone {
         long end = System.currentTimeMillis() + 30_000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            if (MainActivity.BUSY.get() == 0) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (MainActivity.BUSY.get() == 0) return;
+            startServices();
+            if (MainActivity.BUSY.get() == (MICROPHONE.waiting ? 1 : 0)) {
+                // Lets short media play out and delayed steps run.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+                startServices();
+                if (MainActivity.BUSY.get() == (MICROPHONE.waiting ? 1 : 0)) return;
             }
             try { Thread.sleep(10); } catch (InterruptedException e) { return; }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Services the app started run as the phone runs them. */
+    private void startServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends android.app.Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Service.class);
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The phone's microphone: the host's speech, then silence, then nothing until the next speech. */
+    static final class Microphone implements ShadowAudioRecord.AudioRecordSource {
+        private final java.util.ArrayDeque<byte[]> pending = new java.util.ArrayDeque<>();
+        private byte[] current = new byte[0];
+        private int position;
+        volatile boolean waiting;
+
+        synchronized void say(byte[] pcm) {
+            pending.add(pcm);
+            pending.add(new byte[2 * 32000]);
+            waiting = false;
+        }
+
+        @Override public synchronized int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+            if (position >= current.length) {
+                if (pending.isEmpty()) { waiting = true; return 0; }
+                current = pending.poll();
+                position = 0;
+            }
+            int count = Math.min(size, current.length - position);
+            System.arraycopy(current, position, data, offset, count);
+            position += count;
+            return count;
+        }
+    }
+
+    static final Microphone MICROPHONE = new Microphone();
+
+    private int phoneSpoken;
+
+    /** The user taps GIVE COMMAND (unless the app already listens) and says TEXT. */
+    public void voice(String text, SpeechServer speech) throws Exception {
+        if (I18n.english) {
+            SpeechRecognizer latest = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+            if (latest == null || shadowOf(latest).isDestroyed()) {
+                tapGiveCommand();
+                latest = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+            }
+            Bundle results = new Bundle();
+            results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of(text)));
+            shadowOf(latest).triggerOnResults(results);
+        } else {
+            speech.hear(text);
+            boolean listening = MICROPHONE.waiting && MainActivity.BUSY.get() > 0;
+            MICROPHONE.say(SpeechServer.microphone(text));
+            if (!listening) tapGiveCommand();
+        }
+        settle();
+    }
+
+    private void tapGiveCommand() {
+        for (View view : views(activity.getWindow().getDecorView()))
+            if (view instanceof Button && ((Button) view).getText().toString().replace('\n', ' ').equals(I18n.t("ANNA\nKÄSK").replace('\n', ' '))) {
+                view.performClick();
+                settle();
+                return;
+            }
+        throw new IllegalStateException("GIVE COMMAND is not shown");
+    }
+
+    /** What was spoken since the last call: the phone's voice, then the cloud voice. */
+    public List<String> spoken(SpeechServer speech) {
+        List<String> out = new ArrayList<>();
+        android.speech.tts.TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        if (tts != null) {
+            List<String> said = shadowOf(tts).getSpokenTextList();
+            if (said.size() < phoneSpoken) phoneSpoken = 0;
+            out.addAll(said.subList(phoneSpoken, said.size()));
+            phoneSpoken = said.size();
+        }
+        if (speech != null) synchronized (speech.synthesized) {
+            out.addAll(speech.synthesized);
+            speech.synthesized.clear();
+        }
+        return out;
     }
 
     /** Types a command and presses the keyboard's action key. */

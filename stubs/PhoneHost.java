@@ -22,9 +22,11 @@ import java.util.List;
 @Config(qualifiers = "et")
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public final class PhoneHost {
+    private static SpeechServer speech;
     @Test public void play() throws Exception {
         List<String> steps = Files.readAllLines(new File(System.getProperty("phone.script")).toPath(), StandardCharsets.UTF_8);
         MailServer mail = new MailServer();
+        speech = new SpeechServer();
         Phone phone = Phone.start();
         print(phone, mail, "start");
         for (String step : steps) {
@@ -34,6 +36,7 @@ public final class PhoneHost {
                     String[] parts = step.substring(5).split("=", 2);
                     phone.fill(parts[0].trim(), parts[1].trim());
                 } else if (step.matches("wait \\d+")) phone.waitMinutes(Integer.parseInt(step.substring(5)));
+                else if (step.startsWith("voice ")) phone.voice(step.substring(6).trim(), speech);
                 else if (step.startsWith("mail ")) {
                     String[] letter = step.substring(5).split("\\|", 3);
                     mail.deliver(letter[0].trim(), letter[1].trim(), letter[2].trim());
@@ -52,6 +55,7 @@ public final class PhoneHost {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(1080, 2200, android.graphics.Bitmap.Config.ARGB_8888);
         root.draw(new android.graphics.Canvas(bitmap));
         mail.stop();
+        speech.stop();
         try (FileOutputStream out = new FileOutputStream("target/phone.png")) {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -62,5 +66,6 @@ public final class PhoneHost {
         for (String text : phone.texts()) System.out.println(text);
         for (String notice : phone.newNotifications()) System.out.println("notification: " + notice);
         for (String letter : mail.sent()) System.out.println("mail out: " + letter);
+        for (String said : phone.spoken(speech)) System.out.println("spoken: " + said);
     }
 }
