@@ -143,8 +143,13 @@ public final class Phone {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** Services the app started run as the phone runs them. */
+    private static final Set<Object> READY_VOICES = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+    /** Services the app started run as the phone runs them, and the phone's voice engine reports ready. */
     private void startServices() {
+        android.speech.tts.TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        if (tts != null && READY_VOICES.add(tts) && shadowOf(tts).getOnInitListener() != null)
+            shadowOf(tts).getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             try {
