@@ -43,12 +43,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 public final class Phone {
     public final ActivityController<MainActivity> controller;
-    public final MainActivity activity;
+
+    private final MessageNotificationListener listener;
+    private int noticeId;
 
     private Phone(ActivityController<MainActivity> controller) {
         this.controller = controller;
-        this.activity = controller.get();
+        // The phone binds the app's notification listener, as it does once access is granted.
+        listener = Robolectric.buildService(MessageNotificationListener.class).create().get();
+        listener.onListenerConnected();
     }
+
+    /** Another app posts a message notification. */
+    public void notice(String pkg, String title, String text) {
+        Notification notification = new Notification.Builder(activity(), "messages").setContentTitle(title).setContentText(text)
+                .setSmallIcon(android.R.drawable.sym_action_chat).setCategory(Notification.CATEGORY_MESSAGE).build();
+        shadowOf(listener).addActiveNotification(pkg, ++noticeId, notification);
+    }
+
+    /** The app's screen now; a theme change recreates it. */
+    public MainActivity activity() { return controller.get(); }
 
     /** What a user allows on a new phone, and the Keystore that Vault needs. */
     public static Application prepare() {
@@ -70,6 +84,14 @@ public final class Phone {
         // The phone's clock starts at the machine's real time (java.time reads the real clock).
         long real = java.time.Instant.now().toEpochMilli();
         if (real > clock()) SystemClock.setCurrentTimeMillis(real);
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(notices).setNotificationListenerAccessGranted(new android.content.ComponentName(app, MessageNotificationListener.class), true);
+        android.content.pm.PackageInfo telegram = new android.content.pm.PackageInfo();
+        telegram.packageName = "org.telegram.messenger";
+        telegram.applicationInfo = new android.content.pm.ApplicationInfo();
+        telegram.applicationInfo.packageName = telegram.packageName;
+        telegram.applicationInfo.nonLocalizedLabel = "Telegram";
+        shadowOf(app.getPackageManager()).installPackage(telegram);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.SCHEDULE_EXACT_ALARM);
@@ -101,7 +123,7 @@ public final class Phone {
 
     /** The phone's location becomes this point. */
     public void arrive(double lat, double lon) throws Exception {
-        ProximityLocationManager.arrive(activity, lat, lon);
+        ProximityLocationManager.arrive(activity(), lat, lon);
         settleBroadcasts();
     }
 
@@ -110,7 +132,7 @@ public final class Phone {
     /** Notifications posted since the last call, as TITLE | TEXT. */
     public List<String> newNotifications() {
         List<String> out = new ArrayList<>();
-        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) activity().getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification notification : shadowOf(manager).getAllNotifications()) {
             String line = notification.extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT);
             if (seen.add(line + notification.when)) out.add(line);
@@ -212,7 +234,7 @@ public final class Phone {
     }
 
     private void tapGiveCommand() {
-        for (View view : views(activity.getWindow().getDecorView()))
+        for (View view : views(activity().getWindow().getDecorView()))
             if (view instanceof Button && ((Button) view).getText().toString().replace('\n', ' ').equals(I18n.t("ANNA\nKÄSK").replace('\n', ' '))) {
                 view.performClick();
                 settle();
@@ -240,14 +262,14 @@ public final class Phone {
 
     /** Types a command and presses the keyboard's action key. */
     public void type(String command) {
-        activity.commandField.setText(command);
-        activity.commandField.onEditorAction(EditorInfo.IME_ACTION_GO);
+        activity().commandField.setText(command);
+        activity().commandField.onEditorAction(EditorInfo.IME_ACTION_GO);
         settle();
     }
 
     /** Types into the visible field whose hint is the given text. */
     public void fill(String hint, String value) {
-        for (View view : views(activity.getWindow().getDecorView()))
+        for (View view : views(activity().getWindow().getDecorView()))
             if (view instanceof EditText && view.isShown() && hint.equals(String.valueOf(((EditText) view).getHint()))) {
                 ((EditText) view).setText(value);
                 return;
@@ -257,7 +279,7 @@ public final class Phone {
 
     /** Taps the visible button or switch with this label. */
     public void tap(String label) {
-        for (View view : views(activity.getWindow().getDecorView()))
+        for (View view : views(activity().getWindow().getDecorView()))
             if (view instanceof Button && view.isShown() && label.equals(((Button) view).getText().toString().replace("\u00AD", ""))) {
                 view.performClick();
                 settle();
@@ -269,7 +291,7 @@ public final class Phone {
     /** The texts the screen shows, in order: labels, buttons, switches with their state, fields with their hint. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
-        for (View view : views(activity.getWindow().getDecorView())) {
+        for (View view : views(activity().getWindow().getDecorView())) {
             if (!(view instanceof TextView) || !view.isShown()) continue;
             TextView text = (TextView) view;
             String value = text.getText().toString().replace("\u00AD", "");

@@ -27,6 +27,7 @@ public final class PhoneHost {
         List<String> steps = Files.readAllLines(new File(System.getProperty("phone.script")).toPath(), StandardCharsets.UTF_8);
         MailServer mail = new MailServer();
         speech = new SpeechServer();
+        UpdateSite updates = new UpdateSite(new File("stubs/updates"));
         Phone phone = Phone.start();
         print(phone, mail, "start");
         for (String step : steps) {
@@ -37,7 +38,10 @@ public final class PhoneHost {
                     phone.fill(parts[0].trim(), parts[1].trim());
                 } else if (step.matches("wait \\d+")) phone.waitMinutes(Integer.parseInt(step.substring(5)));
                 else if (step.startsWith("voice ")) phone.voice(step.substring(6).trim(), speech);
-                else if (step.startsWith("mail ")) {
+                else if (step.startsWith("notice ")) {
+                    String[] notice = step.substring(7).split("\\|", 3);
+                    phone.notice(notice[0].trim(), notice[1].trim(), notice[2].trim());
+                } else if (step.startsWith("mail ")) {
                     String[] letter = step.substring(5).split("\\|", 3);
                     mail.deliver(letter[0].trim(), letter[1].trim(), letter[2].trim());
                 } else if (step.startsWith("arrive ")) {
@@ -49,13 +53,14 @@ public final class PhoneHost {
             }
             print(phone, mail, step);
         }
-        View root = phone.activity.getWindow().getDecorView();
+        View root = phone.activity().getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2200, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 2200);
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(1080, 2200, android.graphics.Bitmap.Config.ARGB_8888);
         root.draw(new android.graphics.Canvas(bitmap));
         mail.stop();
         speech.stop();
+        updates.stop();
         try (FileOutputStream out = new FileOutputStream("target/phone.png")) {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }

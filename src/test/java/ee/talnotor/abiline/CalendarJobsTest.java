@@ -34,7 +34,7 @@ public final class CalendarJobsTest {
     @Test public void calendarIsChosenAndRestored() {
         Phone phone = chosen();
         assertTrue(phone.screen().contains("Kalender: Mari · mari@example.com"));
-        assertEquals(CalendarClient.selectedId, phone.activity.getSharedPreferences("calendar-selection", 0).getLong("id", -1));
+        assertEquals(CalendarClient.selectedId, phone.activity().getSharedPreferences("calendar-selection", 0).getLong("id", -1));
         phone.type("Loo näidiskalender");
         assertTrue(phone.screen(), phone.screen().contains("Kalender: Näidiskalender (ainult telefonis) · Minu abiline"));
         phone.type("ava homne kalender");
@@ -93,7 +93,7 @@ public final class CalendarJobsTest {
 
     @Test public void calendarRules() throws Exception {
         Phone phone = chosen();
-        ContentResolver resolver = phone.activity.getContentResolver();
+        ContentResolver resolver = phone.activity().getContentResolver();
         LocalDate day = LocalDate.now().plusDays(2);
         long nine = day.atTime(9, 0).atZone(CalendarClient.zone()).toInstant().toEpochMilli();
         long id = event(resolver, "Plaan", nine, nine + 3_600_000L, false);
