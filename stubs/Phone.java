@@ -61,6 +61,23 @@ public final class Phone {
         shadowOf(listener).addActiveNotification(pkg, ++noticeId, notification);
     }
 
+    /** A WAV file plays for as long as its samples last; other audio for a second. */
+    private static int playMillis(org.robolectric.shadows.util.DataSource source) {
+        try {
+            java.lang.reflect.Field path = org.robolectric.shadows.util.DataSource.class.getDeclaredField("dataSource");
+            path.setAccessible(true);
+            java.io.File file = new java.io.File((String) path.get(source));
+            byte[] header = new byte[44];
+            try (java.io.FileInputStream in = new java.io.FileInputStream(file)) {
+                if (in.read(header) == 44 && new String(header, 0, 4, java.nio.charset.StandardCharsets.US_ASCII).equals("RIFF")) {
+                    int rate = java.nio.ByteBuffer.wrap(header, 24, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt();
+                    return (int) Math.max(1, (file.length() - 44) * 1000 / (rate * 2L));
+                }
+            }
+        } catch (Exception ignored) {}
+        return 1000;
+    }
+
     /** The app's screen now; a theme change recreates it. */
     public MainActivity activity() { return controller.get(); }
 
@@ -73,7 +90,7 @@ public final class Phone {
         ShadowAlarmManager.setAutoSchedule(true);
         ShadowSpeechRecognizer.setIsOnDeviceRecognitionAvailable(true);
         ShadowAudioRecord.setSource(MICROPHONE);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(playMillis(source), 0));
         // A phone in normal mode: ringer on, no Do Not Disturb, media volume up.
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALL);
         android.media.AudioManager audio = (android.media.AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
@@ -103,8 +120,11 @@ public final class Phone {
 
     /** N minutes pass: the clock moves and due alarms fire. */
     public void waitMinutes(int minutes) throws Exception {
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(minutes));
-        settleBroadcasts();
+        // In slices of five seconds, so alarms fire near their time and speech plays as the clock moves.
+        for (int slice = 0; slice < minutes * 12; slice++) {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+            settleBroadcasts();
+        }
     }
 
     /** Receivers and services finish their work on threads of their own; this waits for them. */

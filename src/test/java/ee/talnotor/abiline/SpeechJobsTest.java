@@ -63,14 +63,18 @@ public final class SpeechJobsTest {
         assertTrue(phone.screen().contains("Käed-vabad on välja lülitatud."));
     }
 
-    @Test public void readingStopsAndContinues() {
+    @Test public void readingStopsAndContinues() throws Exception {
         Phone phone = withSpeech();
         phone.type("mida võin öelda");
         phone.type("loe ette");
         List<String> said = phone.spoken(speech);
         assertTrue(said.toString(), said.size() == 1 && said.get(0).startsWith("Ava tänane kalender"));
         phone.type("peata");
+        assertTrue(phone.screen().contains("Ettelugemine peatatud."));
         phone.type("jätka lugemist");
+        assertEquals("the paused part again", said, phone.spoken(speech));
+        phone.waitMinutes(1);
+        assertTrue(phone.screen().contains("Ettelugemine lõpetatud."));
         phone.type("ava seaded");
         phone.type("English");
         phone.type("what can i say");
