@@ -45,4 +45,18 @@ public final class VaultAndUpdatesTest {
         assertTrue(AutomaticUpdates.run(app, play, true));
         assertEquals(0, shadowOf(manager).size());
     }
+
+    @Test public void dailyJobRunsTheCheckThroughTheManifestsService() throws Exception {
+        AutomaticUpdates.schedule(app);
+        android.app.job.JobScheduler scheduler = (android.app.job.JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        android.content.ComponentName service = scheduler.getPendingJob(AutomaticUpdates.JOB).getService();
+        assertEquals(UpdateCheckJob.class.getName(), service.getClassName());
+        assertEquals(android.Manifest.permission.BIND_JOB_SERVICE, app.getPackageManager().getServiceInfo(service, 0).permission);
+        UpdateCheckJob job = org.robolectric.Robolectric.buildService(UpdateCheckJob.class).create().get();
+        assertTrue(job.onStartJob(new android.app.job.JobParameters(null, "", AutomaticUpdates.JOB, new android.os.PersistableBundle(),
+                new android.os.Bundle(), null, 0, false, false, false, null, null, null)));
+        for (int i = 0; i < 500 && !shadowOf(job).getIsJobFinished(); i++) Thread.sleep(10);
+        assertTrue(shadowOf(job).getIsJobFinished());
+        assertTrue("the attempt is recorded even when the store cannot be asked", AutomaticUpdates.prefs(app).getLong("attempt", 0) > 0);
+    }
 }
