@@ -171,18 +171,19 @@ public final class Phone {
 
     /** Lets the main thread and the app's background work run until both are quiet. */
     public void settle() {
-        long end = System.currentTimeMillis() + 30_000;
+        // Real time: the phone's own clock is the one this loop moves.
+        long end = java.time.Instant.now().toEpochMilli() + 30_000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             startServices();
-            if (MainActivity.BUSY.get() == (MICROPHONE.waiting ? 1 : 0)) {
+            if (MainActivity.BUSY.get() == (MICROPHONE.waiting() ? 1 : 0)) {
                 // Lets short media play out and delayed steps run.
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
                 startServices();
-                if (MainActivity.BUSY.get() == (MICROPHONE.waiting ? 1 : 0)) return;
+                if (MainActivity.BUSY.get() == (MICROPHONE.waiting() ? 1 : 0)) return;
             }
             try { Thread.sleep(10); } catch (InterruptedException e) { return; }
-        } while (System.currentTimeMillis() < end);
+        } while (java.time.Instant.now().toEpochMilli() < end);
     }
 
     private static final Set<Object> READY_VOICES = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
@@ -208,17 +209,21 @@ public final class Phone {
         private final java.util.ArrayDeque<byte[]> pending = new java.util.ArrayDeque<>();
         private byte[] current = new byte[0];
         private int position;
-        volatile boolean waiting;
+        /** When a read last found nothing to give, in real time. */
+        private volatile long starved;
+
+        /** The app is reading the microphone and nobody speaks. */
+        boolean waiting() { return java.time.Instant.now().toEpochMilli() - starved < 200; }
 
         synchronized void say(byte[] pcm) {
             pending.add(pcm);
             pending.add(new byte[2 * 32000]);
-            waiting = false;
+            starved = 0;
         }
 
         @Override public synchronized int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
             if (position >= current.length) {
-                if (pending.isEmpty()) { waiting = true; return 0; }
+                if (pending.isEmpty()) { starved = java.time.Instant.now().toEpochMilli(); return 0; }
                 current = pending.poll();
                 position = 0;
             }
@@ -246,7 +251,7 @@ public final class Phone {
             shadowOf(latest).triggerOnResults(results);
         } else {
             speech.hear(text);
-            boolean listening = MICROPHONE.waiting && MainActivity.BUSY.get() > 0;
+            boolean listening = MICROPHONE.waiting() && MainActivity.BUSY.get() > 0;
             MICROPHONE.say(SpeechServer.microphone(text));
             if (!listening) tapGiveCommand();
         }

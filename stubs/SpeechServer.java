@@ -37,15 +37,20 @@ public final class SpeechServer {
     /** Texts synthesized for the app, in order. */
     public final List<String> synthesized = Collections.synchronizedList(new ArrayList<>());
 
-    public SpeechServer() throws Exception {
+    /** The stand-ins' TLS with the certificate in stubs/localhost.p12, from the JDK's own provider. */
+    static SSLContext tls() throws Exception {
         KeyStore keys = KeyStore.getInstance("PKCS12", "SUN");
         try (InputStream in = new FileInputStream(System.getProperty("greenmail.tls.keystore.file"))) { keys.load(in, "changeit".toCharArray()); }
         KeyManagerFactory managers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         managers.init(keys, "changeit".toCharArray());
         SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
         tls.init(managers.getKeyManagers(), null, null);
+        return tls;
+    }
+
+    public SpeechServer() throws Exception {
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/", this::handle);
         server.start();
     }

@@ -8,15 +8,9 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.security.KeyStore;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 public final class UpdateSite {
     private final HttpsServer server;
@@ -24,14 +18,8 @@ public final class UpdateSite {
 
     public UpdateSite(File root) throws Exception {
         this.root = root;
-        KeyStore keys = KeyStore.getInstance("PKCS12", "SUN");
-        try (InputStream in = new FileInputStream(System.getProperty("greenmail.tls.keystore.file"))) { keys.load(in, "changeit".toCharArray()); }
-        KeyManagerFactory managers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
-        managers.init(keys, "changeit".toCharArray());
-        SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
-        tls.init(managers.getKeyManagers(), null, null);
         server = HttpsServer.create(new InetSocketAddress("127.0.0.2", 443), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.setHttpsConfigurator(new HttpsConfigurator(SpeechServer.tls()));
         server.createContext("/", this::handle);
         server.start();
     }

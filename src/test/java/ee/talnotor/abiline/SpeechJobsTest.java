@@ -59,8 +59,12 @@ public final class SpeechJobsTest {
         phone.voice("ava meeldetuletused", speech);
         phone.voice("ava häälmärkmed", speech);
         assertTrue(phone.screen(), phone.screen().startsWith("Häälmärkmed\n"));
-        phone.voice("lülita käed vabad välja", speech);
-        assertTrue(phone.screen().contains("Käed-vabad on välja lülitatud."));
+        phone.controller.pause().stop().destroy();
+        Phone reopened = Phone.start();
+        assertTrue(reopened.screen().contains("Kas soovid jätkata käed-vabad režiimis?"));
+        reopened.type("jah");
+        reopened.voice("lülita käed vabad välja", speech);
+        assertTrue(reopened.screen(), reopened.screen().contains("Käed-vabad on välja lülitatud."));
     }
 
     @Test public void readingStopsAndContinues() throws Exception {
