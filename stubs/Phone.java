@@ -7,10 +7,10 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.SystemClock;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,9 +20,8 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -33,11 +32,10 @@ import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.HashSet;
-import java.util.Set;
-
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +79,7 @@ public final class Phone {
     /** The app's screen now; a theme change recreates it. */
     public MainActivity activity() { return controller.get(); }
 
-    /** What a user allows on a new phone, and the Keystore that Vault needs. */
+    /** What a user allows on a new phone, what it has installed, and the stand-ins it needs. */
     public static Application prepare() {
         Application app = RuntimeEnvironment.getApplication();
         AndroidKeyStoreStub.install();
@@ -92,7 +90,8 @@ public final class Phone {
         ShadowAudioRecord.setSource(MICROPHONE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(playMillis(source), 0));
         // A phone in normal mode: ringer on, no Do Not Disturb, media volume up.
-        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALL);
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        notices.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALL);
         android.media.AudioManager audio = (android.media.AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setRingerMode(android.media.AudioManager.RINGER_MODE_NORMAL);
         audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 7, 0);
@@ -101,7 +100,6 @@ public final class Phone {
         // The phone's clock starts at the machine's real time (java.time reads the real clock).
         long real = java.time.Instant.now().toEpochMilli();
         if (real > clock()) SystemClock.setCurrentTimeMillis(real);
-        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(notices).setNotificationListenerAccessGranted(new android.content.ComponentName(app, MessageNotificationListener.class), true);
         android.content.pm.PackageInfo telegram = new android.content.pm.PackageInfo();
         telegram.packageName = "org.telegram.messenger";
