@@ -1,16 +1,24 @@
 // The phone that runs the app under Robolectric, for PhoneHost and the tests: it grants what a user
-// grants, starts MainActivity as a launcher does, types into its fields and reads what the screen shows.
+// grants, starts MainActivity as a launcher does, types into its fields and reads what the screen shows;
+// it opens what a tapped notification opens, runs due jobs and restarts as a switched-off phone does.
 package ee.talnotor.abiline;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,14 +41,24 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
 public final class Phone {
-    public final ActivityController<MainActivity> controller;
+    /** The app's main screen; a notification that opens MainActivity, or a restart, replaces it. */
+    public ActivityController<MainActivity> controller;
+    /** Another of the app's screens in front of MainActivity (SpokenAlertActivity, UpdateNoticeActivity). */
+    private ActivityController<? extends Activity> other;
+    /** The app finished itself (finishAndRemoveTask); the launcher starts it again. */
+    private boolean closed;
+    private final List<String> opened = new ArrayList<>();
+    /** When each pending periodic job last ran or was first seen, on the phone's clock. */
+    private final Map<Integer, Long> jobsSince = new HashMap<>();
 
     private final MessageNotificationListener listener;
     private int noticeId;
@@ -54,7 +72,7 @@ public final class Phone {
 
     /** Another app posts a message notification. */
     public void notice(String pkg, String title, String text) {
-        Notification notification = new Notification.Builder(activity(), "messages").setContentTitle(title).setContentText(text)
+        Notification notification = new Notification.Builder(RuntimeEnvironment.getApplication(), "messages").setContentTitle(title).setContentText(text)
                 .setSmallIcon(android.R.drawable.sym_action_chat).setCategory(Notification.CATEGORY_MESSAGE).build();
         shadowOf(listener).addActiveNotification(pkg, ++noticeId, notification);
     }
@@ -79,15 +97,142 @@ public final class Phone {
     /** The app's screen now; a theme change recreates it. */
     public MainActivity activity() { return controller.get(); }
 
+    /** The screen in front: MainActivity, or another of the app's activities that it or a notification opened. */
+    public Activity front() { return other != null ? other.get() : activity(); }
+
+    public boolean closed() { return closed; }
+
+    /** The user starts the app from the launcher. */
+    public void launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        closed = false;
+        settle();
+        follow();
+    }
+
+    /** Web pages that another app opened since the last call. */
+    public List<String> opened() {
+        List<String> out = new ArrayList<>(opened);
+        opened.clear();
+        return out;
+    }
+
+    /**
+     * What the app (or a tapped notification) started: the app's own activities come to the front,
+     * a web page opens in another app. A finished screen leaves; a finished MainActivity closes the app.
+     */
+    public void follow() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null) { opened.add(intent.getDataString()); continue; }
+            if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) continue;
+            closeOther();
+            if (intent.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                if (!closed) controller.pause().stop().destroy();
+                controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+                closed = false;
+            } else {
+                if (closed) launch();
+                try {
+                    other = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            settle();
+        }
+        if (other != null && other.get().isFinishing()) closeOther();
+        if (other == null && !closed && activity().isFinishing()) {
+            controller.pause().stop().destroy();
+            closed = true;
+        }
+    }
+
+    private void closeOther() {
+        if (other == null) return;
+        other.pause().stop().destroy();
+        other = null;
+    }
+
+    /** Taps the newest notification with this title, or its action button, as the phone does: its PendingIntent is sent. */
+    public void tapNotification(String title, String button) throws Exception {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        StatusBarNotification found = null;
+        for (StatusBarNotification posted : manager.getActiveNotifications())
+            if (title.equals(String.valueOf(posted.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)))
+                    && (found == null || posted.getNotification().when >= found.getNotification().when)) found = posted;
+        if (found == null) throw new IllegalArgumentException("No notification " + title);
+        PendingIntent target = found.getNotification().contentIntent;
+        if (button != null) {
+            target = null;
+            if (found.getNotification().actions != null)
+                for (Notification.Action action : found.getNotification().actions)
+                    if (button.equals(String.valueOf(action.title))) target = action.actionIntent;
+            if (target == null) throw new IllegalArgumentException("No button " + button);
+        } else if ((found.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) manager.cancel(found.getTag(), found.getId());
+        if (target == null) return;
+        target.send();
+        settleBroadcasts();
+        follow();
+    }
+
+    /** The phone restarts: alarms, proximity alerts and pending jobs that do not persist are gone, BOOT_COMPLETED reaches the app, the launcher starts it. */
+    public void reboot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        closeOther();
+        if (!closed) controller.pause().stop().destroy();
+        closed = true;
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms())
+            if (alarm.operation != null) alarms.cancel(alarm.operation);
+            else if (alarm.onAlarmListener != null) alarms.cancel(alarm.onAlarmListener);
+        ProximityLocationManager.clear();
+        for (String name : new ArrayList<>(SERVICES.keySet())) stopService(name);
+        JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        for (JobInfo job : jobs.getAllPendingJobs()) if (!job.isPersisted()) jobs.cancel(job.getId());
+        jobsSince.clear();
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        settleBroadcasts();
+        launch();
+    }
+
+    /** Periodic jobs whose period has passed run, as the phone's job scheduler runs them. */
+    private void runDueJobs() {
+        JobScheduler jobs = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        long now = clock();
+        for (JobInfo job : jobs.getAllPendingJobs()) {
+            if (!job.isPeriodic()) continue;
+            long since = jobsSince.computeIfAbsent(job.getId(), id -> now);
+            if (now - since < job.getIntervalMillis()) continue;
+            jobsSince.put(job.getId(), now);
+            try {
+                JobService service = Robolectric.buildService(Class.forName(job.getService().getClassName()).asSubclass(JobService.class)).create().get();
+                service.onStartJob(new android.app.job.JobParameters(null, "", job.getId(), job.getExtras(), new Bundle(), null, 0, false, false, false, null, null, null));
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** What a user allows on a new phone, what it has installed, and the stand-ins it needs. */
     public static Application prepare() {
         Application app = RuntimeEnvironment.getApplication();
         AndroidKeyStoreStub.install();
         CalendarStub.install();
+        ProximityLocationManager.clear();
+        SERVICES.clear();
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         ShadowAlarmManager.setAutoSchedule(true);
         ShadowSpeechRecognizer.setIsOnDeviceRecognitionAvailable(true);
         ShadowAudioRecord.setSource(MICROPHONE);
+        // The phone has an acoustic echo canceller, so StopListener can hear "stop" while the app reads aloud.
+        if (!android.media.audiofx.AcousticEchoCanceler.isAvailable())
+            org.robolectric.shadows.ShadowAudioEffect.addEffect(new android.media.audiofx.AudioEffect.Descriptor(
+                    android.media.audiofx.AudioEffect.EFFECT_TYPE_AEC.toString(), "d2b5e2a0-1c4f-4d43-9a3b-0c6f5b7e8a11",
+                    android.media.audiofx.AudioEffect.EFFECT_PRE_PROCESSING, "Echo canceller", "phone"));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(playMillis(source), 0));
         // A phone in normal mode: ringer on, no Do Not Disturb, media volume up.
         NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -121,8 +266,10 @@ public final class Phone {
         // In slices of five seconds, so alarms fire near their time and speech plays as the clock moves.
         for (int slice = 0; slice < minutes * 12; slice++) {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+            runDueJobs();
             settleBroadcasts();
         }
+        follow();
     }
 
     /** Receivers and services finish their work on threads of their own; this waits for them. */
@@ -131,7 +278,8 @@ public final class Phone {
             settle();
             boolean running = false;
             for (Thread thread : Thread.getAllStackTraces().keySet())
-                if (thread.getName().startsWith("abiline-") || thread.getName().startsWith("spoken-") || thread.getName().startsWith("geo-"))
+                if ((thread.getName().startsWith("abiline-") && !thread.getName().startsWith("abiline-stop-")) || thread.getName().startsWith("spoken-")
+                        || thread.getName().startsWith("geo-") || thread.getName().startsWith("update-"))
                     running |= thread.isAlive();
             if (!running) break;
             Thread.sleep(20);
@@ -141,7 +289,7 @@ public final class Phone {
 
     /** The phone's location becomes this point. */
     public void arrive(double lat, double lon) throws Exception {
-        ProximityLocationManager.arrive(activity(), lat, lon);
+        ProximityLocationManager.arrive(RuntimeEnvironment.getApplication(), lat, lon);
         settleBroadcasts();
     }
 
@@ -150,7 +298,7 @@ public final class Phone {
     /** Notifications posted since the last call, as TITLE | TEXT. */
     public List<String> newNotifications() {
         List<String> out = new ArrayList<>();
-        NotificationManager manager = (NotificationManager) activity().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification notification : shadowOf(manager).getAllNotifications()) {
             String line = notification.extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT);
             if (seen.add(line + notification.when)) out.add(line);
@@ -186,20 +334,38 @@ public final class Phone {
 
     private static final Set<Object> READY_VOICES = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
 
+    /** The app's running services by class: a start reaches the running one, a stopped one ends with its foreground notification. */
+    private static final Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> SERVICES = new HashMap<>();
+    private static int startId;
+
     /** Services the app started run as the phone runs them, and the phone's voice engine reports ready. */
     private void startServices() {
         android.speech.tts.TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         if (tts != null && READY_VOICES.add(tts) && shadowOf(tts).getOnInitListener() != null)
             shadowOf(tts).getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
+        Application app = RuntimeEnvironment.getApplication();
         Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            org.robolectric.android.controller.ServiceController<? extends android.app.Service> running = SERVICES.get(name);
             try {
-                Class<? extends android.app.Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Service.class);
-                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+                if (running == null) SERVICES.put(name, running = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create());
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
+            running.withIntent(intent).startCommand(0, ++startId);
         }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) stopService(intent.getComponent().getClassName());
+        for (String name : new ArrayList<>(SERVICES.keySet()))
+            if (shadowOf(SERVICES.get(name).get()).isStoppedBySelf()) stopService(name);
+    }
+
+    private static void stopService(String name) {
+        org.robolectric.android.controller.ServiceController<? extends android.app.Service> running = SERVICES.remove(name);
+        if (running == null) return;
+        int foreground = shadowOf(running.get()).getLastForegroundNotificationId();
+        running.destroy();
+        if (foreground != 0) ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(foreground);
     }
 
     /** The phone's microphone: the host's speech, then silence, then nothing until the next speech. */
@@ -207,21 +373,40 @@ public final class Phone {
         private final java.util.ArrayDeque<byte[]> pending = new java.util.ArrayDeque<>();
         private byte[] current = new byte[0];
         private int position;
-        /** When a read last found nothing to give, in real time. */
-        private volatile long starved;
+        /** When a read last found nothing to give, in real time: by a command's recording, and by StopListener. */
+        private volatile long starved, stopStarved;
 
-        /** The app is reading the microphone and nobody speaks. */
+        /** The app records a command or dictation and nobody speaks. */
         boolean waiting() { return java.time.Instant.now().toEpochMilli() - starved < 200; }
+
+        /** StopListener reads the microphone while the app reads aloud. */
+        boolean stopListening() { return java.time.Instant.now().toEpochMilli() - stopStarved < 200; }
+
+        /** The speech has been read; the silence after it is being read. */
+        synchronized boolean heard() { return pending.isEmpty(); }
 
         synchronized void say(byte[] pcm) {
             pending.add(pcm);
             pending.add(new byte[2 * 32000]);
             starved = 0;
+            stopStarved = 0;
+        }
+
+        /** What no listening took is gone. */
+        synchronized void clear() {
+            pending.clear();
+            position = current.length;
         }
 
         @Override public synchronized int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
             if (position >= current.length) {
-                if (pending.isEmpty()) { starved = java.time.Instant.now().toEpochMilli(); return 0; }
+                if (pending.isEmpty()) {
+                    long now = java.time.Instant.now().toEpochMilli();
+                    if (Thread.currentThread().getName().startsWith("abiline-stop-")) stopStarved = now; else starved = now;
+                    // A real microphone blocks until it has samples; a short wait keeps readers from spinning.
+                    try { wait(10); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+                    return 0;
+                }
                 current = pending.poll();
                 position = 0;
             }
@@ -236,23 +421,44 @@ public final class Phone {
 
     private int phoneSpoken;
 
-    /** The user taps GIVE COMMAND (unless the app already listens) and says TEXT. */
+    /**
+     * The user taps GIVE COMMAND (unless the app already listens) and says TEXT. The words answer only
+     * the listening that this step starts or finds running; when nothing listens they are lost.
+     */
     public void voice(String text, SpeechServer speech) throws Exception {
+        // The user speaks a moment after the previous step, when the app may already listen again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
         if (I18n.english) {
             SpeechRecognizer latest = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
             if (latest == null || shadowOf(latest).isDestroyed()) {
                 tapGiveCommand();
                 latest = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+                if (latest == null || shadowOf(latest).isDestroyed()) return;
             }
             Bundle results = new Bundle();
             results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of(text)));
             shadowOf(latest).triggerOnResults(results);
         } else {
+            if (!MICROPHONE.waiting() && !MICROPHONE.stopListening()) tapGiveCommand();
+            if (!MICROPHONE.waiting() && !MICROPHONE.stopListening()) return;
             speech.hear(text);
-            boolean listening = MICROPHONE.waiting() && MainActivity.BUSY.get() > 0;
             MICROPHONE.say(SpeechServer.microphone(text));
-            if (!listening) tapGiveCommand();
+            // The words reach the listening and its recognition before the app goes on.
+            long end = java.time.Instant.now().toEpochMilli() + 20_000;
+            while (java.time.Instant.now().toEpochMilli() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (MICROPHONE.heard() && speech.idle() && (speech.answered()
+                        || !MICROPHONE.waiting() && !MICROPHONE.stopListening() && MainActivity.BUSY.get() == 0)) break;
+                Thread.sleep(20);
+            }
+            Thread.sleep(100);
         }
+        settle();
+        MICROPHONE.clear();
+        speech.forget();
+        // The app goes on a moment: hands-free listens again half a second after a command.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         settle();
     }
 
@@ -285,6 +491,16 @@ public final class Phone {
 
     /** Types a command and presses the keyboard's action key. */
     public void type(String command) {
+        if (other != null) {
+            // On another of the app's screens the words press its button; otherwise the user goes back to the main screen.
+            try {
+                tap(command);
+                follow();
+                return;
+            } catch (IllegalArgumentException notThere) {
+                closeOther();
+            }
+        }
         activity().commandField.setText(command);
         activity().commandField.onEditorAction(EditorInfo.IME_ACTION_GO);
         settle();
@@ -292,7 +508,7 @@ public final class Phone {
 
     /** Types into the visible field whose hint is the given text. */
     public void fill(String hint, String value) {
-        for (View view : views(activity().getWindow().getDecorView()))
+        for (View view : views(front().getWindow().getDecorView()))
             if (view instanceof EditText && view.isShown() && hint.equals(String.valueOf(((EditText) view).getHint()))) {
                 ((EditText) view).setText(value);
                 return;
@@ -302,7 +518,7 @@ public final class Phone {
 
     /** Taps the visible button or switch with this label. */
     public void tap(String label) {
-        for (View view : views(activity().getWindow().getDecorView()))
+        for (View view : views(front().getWindow().getDecorView()))
             if (view instanceof Button && view.isShown() && label.equals(((Button) view).getText().toString().replace("\u00AD", ""))) {
                 view.performClick();
                 settle();
@@ -314,7 +530,7 @@ public final class Phone {
     /** The texts the screen shows, in order: labels, buttons, switches with their state, fields with their hint. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
-        for (View view : views(activity().getWindow().getDecorView())) {
+        for (View view : views(front().getWindow().getDecorView())) {
             if (!(view instanceof TextView) || !view.isShown()) continue;
             TextView text = (TextView) view;
             String value = text.getText().toString().replace("\u00AD", "");

@@ -33,6 +33,7 @@ public final class PhoneHost {
         for (String step : steps) {
             if (step.trim().isEmpty()) continue;
             try {
+                if (phone.closed() && !step.equals("reboot")) phone.launch();
                 if (step.startsWith("fill ")) {
                     String[] parts = step.substring(5).split("=", 2);
                     phone.fill(parts[0].trim(), parts[1].trim());
@@ -47,13 +48,19 @@ public final class PhoneHost {
                 } else if (step.startsWith("arrive ")) {
                     String[] point = step.substring(7).trim().split("\\s+");
                     phone.arrive(Double.parseDouble(point[0]), Double.parseDouble(point[1]));
-                } else phone.type(step);
+                } else if (step.startsWith("tap ")) {
+                    String[] notice = step.substring(4).split("\\|", 2);
+                    phone.tapNotification(notice[0].trim(), notice.length > 1 ? notice[1].trim() : null);
+                } else if (step.equals("reboot")) phone.reboot();
+                else phone.type(step);
+                phone.follow();
             } catch (Exception e) {
                 System.out.println("error: " + e);
             }
             print(phone, mail, step);
         }
-        View root = phone.activity().getWindow().getDecorView();
+        if (phone.closed()) phone.launch();
+        View root = phone.front().getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2200, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 2200);
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(1080, 2200, android.graphics.Bitmap.Config.ARGB_8888);
@@ -68,8 +75,10 @@ public final class PhoneHost {
 
     private static void print(Phone phone, MailServer mail, String step) throws Exception {
         System.out.println(">>> " + step);
-        for (String text : phone.texts()) System.out.println(text);
+        if (phone.closed()) System.out.println("app closed");
+        else for (String text : phone.texts()) System.out.println(text);
         for (String notice : phone.newNotifications()) System.out.println("notification: " + notice);
+        for (String page : phone.opened()) System.out.println("opened: " + page);
         for (String letter : mail.sent()) System.out.println("mail out: " + letter);
         for (String said : phone.spoken(speech)) System.out.println("spoken: " + said);
     }

@@ -29,7 +29,11 @@ public class ProximityLocationManager extends ShadowLocationManager {
         Alert(double lat, double lon, float radius, PendingIntent intent) { this.lat = lat; this.lon = lon; this.radius = radius; this.intent = intent; }
     }
 
-    private final List<Alert> alerts = new ArrayList<>();
+    /** The phone has one location service, whichever context the app asks through. */
+    private static final List<Alert> alerts = new ArrayList<>();
+
+    /** A restart clears every proximity alert. */
+    public static void clear() { alerts.clear(); }
 
     @Implementation
     protected void addProximityAlert(double latitude, double longitude, float radius, long expiration, PendingIntent intent) {
@@ -53,7 +57,7 @@ public class ProximityLocationManager extends ShadowLocationManager {
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         ProximityLocationManager shadow = (ProximityLocationManager) shadowOf(manager);
         shadow.simulateLocation(location);
-        for (Alert alert : new ArrayList<>(shadow.alerts)) {
+        for (Alert alert : new ArrayList<>(alerts)) {
             float[] distance = new float[1];
             Location.distanceBetween(lat, lon, alert.lat, alert.lon, distance);
             boolean inside = distance[0] <= alert.radius;

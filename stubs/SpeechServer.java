@@ -34,6 +34,7 @@ public final class SpeechServer {
     private final HttpsServer server;
     private final ConcurrentLinkedQueue<String> utterances = new ConcurrentLinkedQueue<>();
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
+    private final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
     /** Texts synthesized for the app, in order. */
     public final List<String> synthesized = Collections.synchronizedList(new ArrayList<>());
 
@@ -58,9 +59,19 @@ public final class SpeechServer {
     /** The next recognition request is answered with this text, as if the user said it. */
     public void hear(String text) { utterances.add(text); }
 
+    /** Every text the user said has gone to a recognition request. */
+    public boolean answered() { return utterances.isEmpty(); }
+
+    /** No request is being answered. */
+    public boolean idle() { return inFlight.get() == 0; }
+
+    /** Words that no recognition asked for are lost. */
+    public void forget() { utterances.clear(); }
+
     public void stop() { server.stop(0); }
 
     private void handle(HttpExchange exchange) throws IOException {
+        inFlight.incrementAndGet();
         try {
             String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
             String path = exchange.getRequestURI().getPath();
@@ -98,6 +109,8 @@ public final class SpeechServer {
             } else answer(exchange, 404, "", "text/plain");
         } catch (Exception e) {
             answer(exchange, 500, String.valueOf(e), "text/plain");
+        } finally {
+            inFlight.decrementAndGet();
         }
     }
 

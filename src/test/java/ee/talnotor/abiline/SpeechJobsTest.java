@@ -73,10 +73,14 @@ public final class SpeechJobsTest {
         phone.type("loe ette");
         List<String> said = phone.spoken(speech);
         assertTrue(said.toString(), said.size() == 1 && said.get(0).startsWith("Ava tänane kalender"));
-        phone.type("peata");
-        assertTrue(phone.screen().contains("Ettelugemine peatatud."));
+        assertTrue(phone.screen(), phone.screen().contains("(PEATA)") && phone.screen().contains("● Loen · peata häälega"));
+        phone.voice("peata", speech);
+        assertTrue(phone.screen(), phone.screen().contains("Ettelugemine peatatud.") && phone.screen().contains("(ANNA KÄSK)"));
         phone.type("jätka lugemist");
         assertEquals("the paused part again", said, phone.spoken(speech));
+        phone.tap("PEATA");
+        assertTrue(phone.screen().contains("Ettelugemine peatatud."));
+        phone.type("jätka lugemist");
         phone.waitMinutes(1);
         assertTrue(phone.screen().contains("Ettelugemine lõpetatud."));
         phone.type("ava seaded");
