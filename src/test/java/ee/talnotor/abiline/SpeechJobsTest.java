@@ -67,6 +67,15 @@ public final class SpeechJobsTest {
         assertTrue(reopened.screen(), reopened.screen().contains("Käed-vabad on välja lülitatud."));
     }
 
+    @Test public void noteIsDictatedAndSaved() throws Exception {
+        Phone phone = withSpeech();
+        phone.type("dikteeri tekst");
+        phone.voice("piim ja leib", speech);
+        assertTrue(phone.screen(), phone.screen().contains("[Tekst (kirjuta või dikteeri): piim ja leib]") && phone.screen().contains("Kas salvestan?"));
+        phone.type("jah");
+        assertTrue(phone.screen(), phone.screen().startsWith("Häälmärkmed\n") && phone.screen().contains("(piim ja leib · "));
+    }
+
     @Test public void readingStopsAndContinues() throws Exception {
         Phone phone = withSpeech();
         phone.type("mida võin öelda");
