@@ -37,7 +37,9 @@ public final class PlacesAndNotesTest {
         phone.type("jah");
         assertTrue(phone.screen(), phone.screen().contains("Ehituspood: kruvid osta"));
         phone.arrive(59.45, 24.80);
-        assertTrue(phone.newNotifications().isEmpty());
+        List<String> shown = phone.newNotifications();
+        shown.removeIf(notice -> notice.startsWith(AutomaticUpdates.title(phone.activity()) + " |"));
+        assertTrue(shown.isEmpty());
         phone.arrive(59.4371, 24.7537);
         assertEquals("[Ehituspood | kruvid osta]", phone.newNotifications().toString());
     }

@@ -8,6 +8,7 @@ import org.robolectric.annotation.Config;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,9 @@ public final class ReminderJobTest {
         phone.type("jah");
         assertTrue(phone.screen(), phone.screen().contains("helistada\n(Kustuta: helistada)"));
         phone.waitMinutes(41);
-        assertEquals("[Meeldetuletus | helistada]", phone.newNotifications().toString());
+        List<String> shown = phone.newNotifications();
+        shown.removeIf(notice -> notice.startsWith(AutomaticUpdates.title(phone.activity()) + " |"));
+        assertEquals("[Meeldetuletus | helistada]", shown.toString());
         phone.type("kustuta meeldetuletus helistada");
         phone.type("jah");
         assertTrue(phone.screen().contains("Meeldetuletusi veel ei ole."));

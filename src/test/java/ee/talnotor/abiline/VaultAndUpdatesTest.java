@@ -57,6 +57,9 @@ public final class VaultAndUpdatesTest {
                 new android.os.Bundle(), null, 0, false, false, false, null, null, null)));
         for (int i = 0; i < 500 && !shadowOf(job).getIsJobFinished(); i++) Thread.sleep(10);
         assertTrue(shadowOf(job).getIsJobFinished());
-        assertTrue("the attempt is recorded even when the store cannot be asked", AutomaticUpdates.prefs(app).getLong("attempt", 0) > 0);
+        assertTrue(AutomaticUpdates.prefs(app).getLong("attempt", 0) > 0);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("the store's newer version is noticed", AutomaticUpdates.title(app),
+                shadowOf(manager).getNotification(AutomaticUpdates.NOTICE).extras.getString("android.title"));
     }
 }
