@@ -106,8 +106,13 @@ final class MailAccounts {
     if (entry.name.trim().isEmpty() || entry.name.length() > 30) {
       throw new Exception(I18n.t("Konto nimi peab olema 1–30 tähemärki."));
     }
-    InternetAddress address = new InternetAddress(entry.email, true);
-    address.validate();
+    InternetAddress address;
+    try {
+      address = new InternetAddress(entry.email, true);
+      address.validate();
+    } catch (javax.mail.internet.AddressException e) {
+      throw new Exception(I18n.t("Kontrolli e-posti aadressi."));
+    }
     // Requiring the parsed address to equal the input rejects forms with a display name or
     // surrounding spaces.
     if (!address.getAddress().equals(entry.email)) {

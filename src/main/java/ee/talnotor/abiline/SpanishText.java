@@ -912,6 +912,36 @@ final class SpanishText {
         TEXT.put("Save?", "¿Guardar?");
         TEXT.put("● Reading · say Stop to interrupt", "● Leyendo · di Para para detener");
         TEXT.put(". The remaining text is available on screen.", ". El resto del texto está disponible en pantalla.");
+        TEXT.put("Listen to day overview", "Escuchar el resumen del día");
+        TEXT.put("Your name", "Tu nombre");
+        TEXT.put("Greeting by time of day", "Saludo según la hora del día");
+        TEXT.put("Updates", "Actualizaciones");
+        TEXT.put("Create demo calendar", "Crear calendario de ejemplo");
+        TEXT.put("Allow location", "Permitir ubicación");
+        TEXT.put("No such place yet. Add it under Location reminders.", "Ese lugar aún no existe. Añádelo en Recordatorios por ubicación.");
+        TEXT.put("Location reminder", "Recordatorio por ubicación");
+        TEXT.put("Save a thought", "Guarda una idea");
+        TEXT.put("Play", "Reproducir");
+        TEXT.put("Text (type or dictate)", "Texto (escribe o dicta)");
+        TEXT.put("Recording for up to 5 minutes.", "Grabando hasta 5 minutos.");
+        TEXT.put("Mark opened mail as read", "Marcar como leído el correo abierto");
+        TEXT.put("Save a copy of sent mail", "Guardar una copia del correo enviado");
+        TEXT.put("Older", "Anteriores");
+        TEXT.put("Newer", "Más recientes");
+        TEXT.put("Allow reading message notifications", "Permitir leer las notificaciones de mensajes");
+        TEXT.put("Installed version: ", "Versión instalada: ");
+        TEXT.put("Check for updates automatically", "Buscar actualizaciones automáticamente");
+        TEXT.put("Update", "Actualizar");
+        TEXT.put("Check for updates", "Buscar actualizaciones");
+        TEXT.put("Checking…", "Comprobando…");
+        TEXT.put("You have the latest version.", "Tienes la versión más reciente.");
+        TEXT.put("Update check failed: ", "No se pudieron buscar actualizaciones: ");
+        TEXT.put("Reads meetings and reminders aloud 10 minutes before they start.", "Lee en voz alta las reuniones y los recordatorios 10 minutos antes de que empiecen.");
+        TEXT.put("Phone speech (English and Spanish)", "Voz del teléfono (inglés y español)");
+        TEXT.put("Cartoon voice", "Voz de dibujos animados");
+        TEXT.put("phone", "teléfono");
+        TEXT.put("Phone voices", "Voces del teléfono");
+        TEXT.put("Hello, Mari! I am your assistant. I can read your mail and help with your calendar.", "¡Hola, Mari! Soy tu asistente. Puedo leer tu correo y ayudarte con el calendario.");
     }
 
     /**

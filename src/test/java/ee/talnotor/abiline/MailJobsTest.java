@@ -123,6 +123,7 @@ public final class MailJobsTest {
     @Test public void accountRules() throws Exception {
         List<MailAccounts.Entry> none = new ArrayList<>();
         String[][] bad = {{"", "a@b.ee", "x", "Konto nimi peab olema 1–30 tähemärki."}, {"Mari", "Mari <a@b.ee>", "x", "Kontrolli e-posti aadressi."},
+                {"Mari", "vale", "x", "Kontrolli e-posti aadressi."},
                 {"Mari", "a@b.ee", "", "Sisesta parool või rakenduseparool."}};
         for (String[] c : bad) {
             try {

@@ -82,15 +82,15 @@ public final class NoticesAndSettingsTest {
         phone.type("Uuendused");
         assertTrue(phone.screen().contains("Paigaldatud versioon: 1.0 (1)"));
         phone.type("Kontrolli uuendusi");
-        assertTrue(phone.screen(), phone.screen().contains("Uuenduste kontroll ebaõnnestus"));
+        assertTrue(phone.screen(), phone.screen().contains("Uus versioon on saadaval\n(Uuenda)"));
     }
 
     @Test public void helpAboutGuideAndPrivacyInThreeLanguages() {
         Phone phone = Phone.start();
         phone.type("mida võin öelda");
         assertTrue(phone.screen().contains("Ava tänane kalender · Ava homne kalender"));
-        String[][] pages = {{"Teave", "Kasutusjuhend", "Privaatsus ja õigused"}, {"About", "User guide", "Privacy and permissions"},
-                {"About", "Manual de uso", "Privacidad y permisos"}};
+        String[][] pages = {{"Teave", "Kasutusjuhend", "Privaatsus ja õigused"}, {"About the app", "User guide", "Privacy and permissions"},
+                {"Acerca de la aplicación", "Manual de uso", "Privacidad y permisos"}};
         String[] languages = {"Eesti", "English", "Español"};
         for (int i = 0; i < 3; i++) {
             phone.type("ava seaded");
