@@ -108,7 +108,6 @@ public final class Phone {
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         closed = false;
         settle();
-        follow();
     }
 
     /** Web pages that another app opened since the last call. */
