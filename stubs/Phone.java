@@ -134,11 +134,7 @@ public final class Phone {
                 closed = false;
             } else {
                 if (closed) launch();
-                try {
-                    other = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
+                other = Robolectric.buildActivity(appClass(intent.getComponent().getClassName(), Activity.class), intent).setup();
             }
             settle();
         }
@@ -157,7 +153,7 @@ public final class Phone {
 
     /** Taps the newest notification with this title, or its action button, as the phone does: its PendingIntent is sent. */
     public void tapNotification(String title, String button) throws Exception {
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = notifications();
         StatusBarNotification found = null;
         for (StatusBarNotification posted : manager.getActiveNotifications())
             if (title.equals(String.valueOf(posted.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)))
@@ -192,7 +188,7 @@ public final class Phone {
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         for (JobInfo job : jobs.getAllPendingJobs()) if (!job.isPersisted()) jobs.cancel(job.getId());
         jobsSince.clear();
-        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        notifications().cancelAll();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         settleBroadcasts();
         launch();
@@ -207,12 +203,8 @@ public final class Phone {
             long since = jobsSince.computeIfAbsent(job.getId(), id -> now);
             if (now - since < job.getIntervalMillis()) continue;
             jobsSince.put(job.getId(), now);
-            try {
-                JobService service = Robolectric.buildService(Class.forName(job.getService().getClassName()).asSubclass(JobService.class)).create().get();
-                service.onStartJob(new android.app.job.JobParameters(null, "", job.getId(), job.getExtras(), new Bundle(), null, 0, false, false, false, null, null, null));
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
+            JobService service = Robolectric.buildService(appClass(job.getService().getClassName(), JobService.class)).create().get();
+            service.onStartJob(new android.app.job.JobParameters(null, "", job.getId(), job.getExtras(), new Bundle(), null, 0, false, false, false, null, null, null));
         }
     }
 
@@ -297,7 +289,7 @@ public final class Phone {
     /** Notifications posted since the last call, as TITLE | TEXT. */
     public List<String> newNotifications() {
         List<String> out = new ArrayList<>();
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = notifications();
         for (Notification notification : shadowOf(manager).getAllNotifications()) {
             String line = notification.extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT);
             if (seen.add(line + notification.when)) out.add(line);
@@ -347,11 +339,7 @@ public final class Phone {
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             String name = intent.getComponent().getClassName();
             org.robolectric.android.controller.ServiceController<? extends android.app.Service> running = SERVICES.get(name);
-            try {
-                if (running == null) SERVICES.put(name, running = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create());
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
+            if (running == null) SERVICES.put(name, running = Robolectric.buildService(appClass(name, android.app.Service.class), intent).create());
             running.withIntent(intent).startCommand(0, ++startId);
         }
         while ((intent = shadowOf(app).getNextStoppedService()) != null) stopService(intent.getComponent().getClassName());
@@ -364,7 +352,20 @@ public final class Phone {
         if (running == null) return;
         int foreground = shadowOf(running.get()).getLastForegroundNotificationId();
         running.destroy();
-        if (foreground != 0) ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(foreground);
+        if (foreground != 0) notifications().cancel(foreground);
+    }
+
+    /** One of the app's components, by the class name that an intent or a job names. */
+    private static <T> Class<? extends T> appClass(String name, Class<T> kind) {
+        try {
+            return Class.forName(name).asSubclass(kind);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static NotificationManager notifications() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     /** The phone's microphone: the host's speech, then silence, then nothing until the next speech. */
