@@ -505,6 +505,7 @@ final class I18n {
         EN.put("Meeldetuletus on muutunud. Vali see uuesti.", "The reminder changed. Select it again.");
         EN.put("Seda meeldetuletust enam ei ole.", "That reminder no longer exists.");
         EN.put("Lugemata kirjade arv pole saadaval.", "Unread email count is unavailable.");
+        EN.put("Kirjade loend pole praegu saadaval.", "The email list is not available right now.");
         EN.put("(Teemata kiri)", "(No subject)");
         EN.put("Tundmatu saatja", "Unknown sender");
         EN.put("Postkast muutus. Värskenda kirjade loendit.", "Mailbox changed. Refresh the email list.");

@@ -93,7 +93,7 @@ final class SpanishText {
         TEXT.put("Voice command help", "Ayuda de comandos de voz");
         TEXT.put("Open today's calendar · Open tomorrow's calendar\nOpen calendar October 25\nOpen next day · Open previous day\nSchedule at 13:00 a meeting called Discussion\nDelete meeting · Delete event", "Abre el calendario de hoy · Abre el calendario de mañana\nAbre el calendario del 25 de octubre\nAbre el día siguiente · Abre el día anterior\nPlanifica a las 13:00 una reunión llamada Debate\nElimina la reunión · Elimina el evento");
         TEXT.put("Mail and overview", "Correo y resumen");
-        TEXT.put("Open Alpha mail · Open Beta mail\nOpen first email · Next email · Previous email\nBack to inbox · Reply …\nGive me a day overview\nRead message notifications", "Abre el correo de Alpha · Abre el correo de Beta\nAbre el primer correo · Siguiente correo · Correo anterior\nVuelve a la bandeja de entrada · Responde …\nHaz un resumen del día\nLee las notificaciones de mensajes");
+        TEXT.put("Open Alfa mail · Open Beeta mail\nOpen first email · Next email · Previous email\nBack to inbox · Reply …\nGive me a day overview\nRead message notifications", "Abre el correo de Alfa · Abre el correo de Beeta\nAbre el primer correo · Siguiente correo · Correo anterior\nVuelve a la bandeja de entrada · Responde …\nHaz un resumen del día\nLee las notificaciones de mensajes");
         TEXT.put("Reminders and controls", "Recordatorios y controles");
         TEXT.put("Remind me tomorrow at 9 AM to call\nDelete reminder call\nStop · Clear command\nClose · Back · Close app\nTurn off hands-free\nOpen settings", "Recuérdame mañana a las nueve llamar\nElimina el recordatorio llamar\nPara · Borra el comando\nCierra · Atrás · Cierra la aplicación\nDesactiva manos libres\nAbre ajustes");
         TEXT.put("Appearance", "Apariencia");
@@ -466,6 +466,7 @@ final class SpanishText {
         TEXT.put("The reminder changed. Select it again.", "El recordatorio ha cambiado. Selecciónalo de nuevo.");
         TEXT.put("That reminder no longer exists.", "Ese recordatorio ya no existe.");
         TEXT.put("Unread email count is unavailable.", "No está disponible el número de correos sin leer.");
+        TEXT.put("The email list is not available right now.", "La lista de correos no está disponible ahora.");
         TEXT.put("(No subject)", "(Sin asunto)");
         TEXT.put("Unknown sender", "Remitente desconocido");
         TEXT.put("Mailbox changed. Refresh the email list.", "El buzón ha cambiado. Actualiza la lista.");

@@ -80,7 +80,7 @@ public final class NoticesAndSettingsTest {
         assertTrue(phone.screen().startsWith("Tere Mari\n"));
         phone.type("ava seaded");
         phone.type("Uuendused");
-        assertTrue(phone.screen().contains("Paigaldatud versioon: 1.0 (1)"));
+        assertTrue(phone.screen().contains("Paigaldatud versioon: 0.99 (1)"));
         phone.type("Kontrolli uuendusi");
         assertTrue(phone.screen(), phone.screen().contains("Uus versioon on saadaval\n(Uuenda)"));
     }
@@ -105,6 +105,9 @@ public final class NoticesAndSettingsTest {
             assertTrue(phone.screen().contains(PrivacyText.body()));
         }
         assertTrue(UserManual.text().equals(UserManual.es()));
+        phone.type("ava seaded");
+        phone.type("Ayuda de comandos de voz");
+        assertTrue(phone.screen(), phone.screen().contains("Abre el primer correo · Siguiente correo · Correo anterior"));
     }
 
     @Test public void snapshotRefusesWithoutConsentAppsAccessOrConnection() throws Exception {
