@@ -42,7 +42,7 @@ final class EnglishCommands {
         Matcher calendarDay = Pattern.compile("(?i)^open calendar(?: for| on)? (.+)$").matcher(trimmed);
         if (calendarDay.matches()) return "ava kalendris " + date(calendarDay.group(1));
 
-        Matcher mailbox = Pattern.compile("(?i)^(?:open )?(.+?) (?:emails|mail|inbox)$").matcher(trimmed);
+        Matcher mailbox = Pattern.compile("(?i)^(?!remind me |when i |schedule |plan |add |create )(?:open )?(.+?) (?:emails|mail|inbox)$").matcher(trimmed);
         if (mailbox.matches()) return "ava " + mailbox.group(1) + " kirjad";
 
         Matcher deleteEvent = Pattern.compile("(?i)^delete (?:the )?(?:meeting|event)(?: at)? (.+)$").matcher(trimmed);

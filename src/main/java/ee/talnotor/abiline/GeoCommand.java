@@ -34,7 +34,7 @@ final class GeoCommand {
     /**
      * An empty command never matches, even when the alias or name is empty.
      */
-    static boolean matches(String command, String alias, String name) { String c=normal(command); return !c.isEmpty() && (c.equals(normal(alias)) || c.equals(normal(name)) || c.equals(suggestedAlias(alias))); }
+    static boolean matches(String command, String alias, String name) { String c=normal(command); return !c.isEmpty() && (c.equals(normal(alias)) || c.equals(normal(name)) || c.equals(suggestedAlias(alias)) || c.equals(suggestedAlias(name))); }
     /**
      * Only validates. NaN and infinities fail the isFinite checks.
      */

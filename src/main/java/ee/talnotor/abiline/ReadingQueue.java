@@ -88,7 +88,7 @@ final class ReadingQueue {
         if ("en".equals(language)) return value.equals("continue reading")
                 || value.equals("resume reading");
         return value.equals("jätka lugemist") || value.equals("jatka lugemist")
-                || value.equals("jätka ettelugemist");
+                || value.equals("jätka ettelugemist") || value.equals("jatka ettelugemist");
     }
 
     static List<String> split(String text, Locale locale, int limit) {

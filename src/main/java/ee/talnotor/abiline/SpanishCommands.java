@@ -103,7 +103,7 @@ final class SpanishCommands {
     if (m.matches()) return "ava kalendris " + date(m.group(1));
     m = match("^(?:abre )?(?:el |los )?(?:correo|correos|buz\u00f3n|buzon|mail) de (.+)$", text);
     if (m.matches()) return "ava " + m.group(1) + " kirjad";
-    m = match("^(?:abre )?(.+?) (?:mail|correo|correos)$", text);
+    m = match("^(?!(?:recu\u00e9rdame|recuerdame|cuando llegue|al llegar|planifica|programa|a\u00f1ade|anade|crea|agrega) )(?:abre )?(.+?) (?:mail|correo|correos)$", text);
     if (m.matches()) return "ava " + m.group(1) + " kirjad";
     // "borra la reunión de las diez" leaves "las diez" for time(), giving "kustuta 10:00
     // kohtumine".
@@ -177,7 +177,7 @@ final class SpanishCommands {
     else if (v.matches("\\d{3,4}")) { hour=Integer.parseInt(v.substring(0,v.length()-2)); minute=Integer.parseInt(v.substring(v.length()-2)); }
     else if (v.endsWith(" y media")) { hour=number(v.substring(0,v.length()-8)); minute=30; }
     else if (v.endsWith(" y cuarto")) { hour=number(v.substring(0,v.length()-9)); minute=15; }
-    else if (v.endsWith(" menos cuarto")) { hour=number(v.substring(0,v.length()-13))-1; minute=45; }
+    else if (v.endsWith(" menos cuarto")) { hour=number(v.substring(0,v.length()-13))-1; minute=45; if (hour==0&&(pm||am)) hour=12; }
     else { try { hour=number(v); if (hour>23) hour=-1; } catch (IllegalArgumentException ignored) { }
       // Split spoken "hour minute" at every space; differing valid readings are ambiguous
       if (hour<0) for (int i=v.indexOf(' ');i>=0;i=v.indexOf(' ',i+1)) try { int h=number(v.substring(0,i)); int mi=number(v.substring(i+1).replaceFirst("^y ","").replaceFirst("^(?:cero|0) ","")); if (h<=23&&mi<=59) { if (hour>=0&&(hour!=h||minute!=mi)) throw new IllegalStateException(); hour=h; minute=mi; } } catch (IllegalArgumentException ignored) { } catch (IllegalStateException e) { throw new IllegalArgumentException("Hora ambigua. Di la hora y los minutos.");} }

@@ -136,11 +136,12 @@ public final class SpokenAlertActivity extends Activity {
 	}
 
 	/**
-	 * Leaving the screen also stops any speech it started.
+	 * Leaving the screen also stops any speech it started; a rotation, which recreates the screen,
+	 * lets it go on.
 	 */
 	@Override protected void onStop() {
 		visible = false;
-		stopService(new Intent(this, SpokenAlertService.class));
+		if (!isChangingConfigurations()) stopService(new Intent(this, SpokenAlertService.class));
 		super.onStop();
 	}
 

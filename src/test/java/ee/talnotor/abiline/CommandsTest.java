@@ -105,6 +105,13 @@ public final class CommandsTest {
         assertFalse(Commands.mailboxNamed("ava alfa kirjad", ""));
     }
 
+    @Test public void englishAndSpanishPhrasesGiveTheEstonianCommand() {
+        assertEquals("ava Alfa kirjad", EnglishCommands.command("open Alfa mail"));
+        assertEquals("tuleta homme kell 09:00 meelde answer emails", EnglishCommands.command("remind me tomorrow at 9 am to answer emails"));
+        assertEquals("tuleta homme kell 09:00 meelde revisar el correo", SpanishCommands.command("recuérdame mañana a las nueve revisar el correo"));
+        assertEquals("12:45", SpanishCommands.time("una menos cuarto de la tarde"));
+    }
+
     @Test public void wavHeaderIsA16kHzMonoPcmWave() throws Exception {
         byte[] pcm = new byte[3200];
         AudioInputStream stream = AudioSystem.getAudioInputStream(new ByteArrayInputStream(Commands.wav(pcm)));

@@ -109,6 +109,7 @@ public final class PlacesAndNotesTest {
         GeoReminders.savePlace(app, place);
         GeoStore.Reminder reminder = new GeoStore.Reminder(GeoStore.id(), place.id, "kass", false);
         GeoReminders.save(app, reminder);
+        assertTrue("the spoken form of the name", GeoCommand.matches("koju", "maja", "Kodu"));
         try {
             GeoReminders.store(app).deletePlace(place.id);
             fail();

@@ -1,12 +1,16 @@
 package ee.talnotor.abiline;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
@@ -20,6 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J3, J4 and J18 through the app's screen and the speech stand-ins, then the speech rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +167,26 @@ public final class SpeechJobsTest {
             ReadingQueue.split("x", Locale.US, 3);
             fail();
         } catch (IllegalArgumentException expected) {}
+    }
+
+    @Test public void readingScreenKeepsSpeakingWhenTurned() throws Exception {
+        Application app = Phone.prepare();
+        SpokenAlerts.setEnabled(app, true);
+        long now = System.currentTimeMillis();
+        String item = SpokenAlerts.json(new SpokenAlertPlan.Item("t", now, now + 9 * 60_000L, "Test"));
+        ActivityController<SpokenAlertActivity> screen = Robolectric.buildActivity(SpokenAlertActivity.class,
+                new Intent(app, SpokenAlertActivity.class).putExtra("item", item)).setup().windowFocusChanged(true);
+        Intent started = null;
+        for (int i = 0; i < 300 && started == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(app).getNextStartedService();
+        }
+        assertEquals(SpokenAlertService.class.getName(), started.getComponent().getClassName());
+        screen.recreate();
+        assertNull("speech goes on", shadowOf(app).getNextStoppedService());
+        screen.pause().stop();
+        assertEquals(SpokenAlertService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test public void spokenAlertRules() throws Exception {
