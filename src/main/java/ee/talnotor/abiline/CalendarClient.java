@@ -110,21 +110,21 @@ final class CalendarClient {
         try (Cursor cursor = resolver.query(builder.build(), new String[]{CalendarContract.Instances.EVENT_ID, CalendarContract.Instances.BEGIN, CalendarContract.Instances.END, CalendarContract.Instances.TITLE, CalendarContract.Instances.ALL_DAY}, CalendarContract.Instances.CALENDAR_ID + "=? AND (" + CalendarContract.Instances.STATUS + " IS NULL OR " + CalendarContract.Instances.STATUS + "!=2) AND (" + CalendarContract.Instances.AVAILABILITY + " IS NULL OR " + CalendarContract.Instances.AVAILABILITY + "!=1)", new String[]{String.valueOf(calendar)}, CalendarContract.Instances.BEGIN + " ASC")) {
             if (cursor == null) throw new Exception(I18n.t("Kattuvuste kontroll ei õnnestunud. Kohtumist ei salvestatud."));
             while (cursor.moveToNext()) {
-                long id = cursor.getLong(0), between = cursor.getLong(1), before = cursor.getLong(2);
+                long id = cursor.getLong(0), begin = cursor.getLong(1), finish = cursor.getLong(2);
                 // All-day instances are stored as midnight UTC. Their UTC date is taken and mapped
                 // to local midnight before the overlap test. For example, in UTC+2 a begin of
                 // 00:00 UTC becomes 22:00 UTC the previous evening, which is 00:00 local on the
                 // same date.
-                if (cursor.getInt(4) != 0) { between = Instant.ofEpochMilli(between).atZone(ZoneOffset.UTC).toLocalDate().atStartOfDay(zone()).toInstant().toEpochMilli(); before = Instant.ofEpochMilli(before).atZone(ZoneOffset.UTC).toLocalDate().atStartOfDay(zone()).toInstant().toEpochMilli(); }
+                if (cursor.getInt(4) != 0) { begin = Instant.ofEpochMilli(begin).atZone(ZoneOffset.UTC).toLocalDate().atStartOfDay(zone()).toInstant().toEpochMilli(); finish = Instant.ofEpochMilli(finish).atZone(ZoneOffset.UTC).toLocalDate().atStartOfDay(zone()).toInstant().toEpochMilli(); }
                 // excludeId skips the meeting being moved, so it cannot conflict with itself. add
                 // passes -1 so that nothing is skipped.
-                if (id == excludeId || !OverlapPolicy.overlaps(start, end, between, before)) continue;
+                if (id == excludeId || !OverlapPolicy.overlaps(start, end, begin, finish)) continue;
                 String title = cursor.getString(3) == null ? I18n.t("Nimetu kohtumine") : cursor.getString(3);
-                Meeting meeting = new Meeting(id, calendar, between, before, title);
+                Meeting meeting = new Meeting(id, calendar, begin, finish, title);
                 // The signature holds id, local begin, local end and title. If a conflicting
                 // meeting changes after the user confirmed it, its signature no longer matches the
                 // confirmed set.
-                found.add(meeting); signatures.add(id + "/" + between + "/" + before + "/" + title);
+                found.add(meeting); signatures.add(id + "/" + begin + "/" + finish + "/" + title);
             }
         }
         // Throws only when OverlapPolicy asks for confirmation. The caller can retry with the
@@ -160,9 +160,9 @@ final class CalendarClient {
         try (Cursor c = resolver.query(queryUri.build(), new String[]{CalendarContract.Instances.EVENT_ID, CalendarContract.Instances.BEGIN, CalendarContract.Instances.END, CalendarContract.Instances.TITLE, CalendarContract.Instances.ALL_DAY}, CalendarContract.Instances.CALENDAR_ID + "=? AND (" + CalendarContract.Instances.STATUS + " IS NULL OR " + CalendarContract.Instances.STATUS + "!=2)", new String[]{String.valueOf(calendar)}, CalendarContract.Instances.BEGIN + " ASC")) {
             if (c == null) throw new Exception(I18n.t("Kalendri lugemine ei õnnestunud."));
             while (c.moveToNext()) {
-                boolean all = c.getInt(4) != 0; long token = c.getLong(1), finish = c.getLong(2);
-                if (all) { token = Instant.ofEpochMilli(token).atZone(ZoneOffset.UTC).toLocalDate().atStartOfDay(zone()).toInstant().toEpochMilli(); finish = Instant.ofEpochMilli(finish).atZone(ZoneOffset.UTC).toLocalDate().atStartOfDay(zone()).toInstant().toEpochMilli(); }
-                if (token >= end || finish <= start) continue;
+                boolean all = c.getInt(4) != 0; long begin = c.getLong(1), finish = c.getLong(2);
+                if (all) { begin = Instant.ofEpochMilli(begin).atZone(ZoneOffset.UTC).toLocalDate().atStartOfDay(zone()).toInstant().toEpochMilli(); finish = Instant.ofEpochMilli(finish).atZone(ZoneOffset.UTC).toLocalDate().atStartOfDay(zone()).toInstant().toEpochMilli(); }
+                if (begin >= end || finish <= start) continue;
                 ZonedDateTime localStart = Instant.ofEpochMilli(c.getLong(1)).atZone(zone());
                 // With a time given, only timed events starting on that local date at exactly that
                 // hour and minute are kept. An event id is recorded in seen only after it passes
@@ -263,7 +263,7 @@ final class CalendarClient {
     }
 
     static String remainingAgenda(ContentResolver resolver, long from) throws Exception {
-        return agenda(resolver, Instant.ofEpochMilli(from).atZone(zone()).toLocalDate(), Long.valueOf(from));
+        return agenda(resolver, Instant.ofEpochMilli(from).atZone(zone()).toLocalDate(), from);
     }
 
     static String[] remainingAgendaWithSpeech(ContentResolver resolver, long from) throws Exception {
@@ -308,10 +308,10 @@ final class CalendarClient {
                 // running at that moment are kept.
                 if (!overviewVisible(cursor.getLong(1), cursor.getLong(2), cursor.getInt(3) != 0, minimumStart == null ? start : minimumStart, end)) continue;
                 count++;
-                String between = Instant.ofEpochMilli(cursor.getLong(1)).atZone(zone()).format(DateTimeFormatter.ofPattern("HH:mm"));
-                String before = Instant.ofEpochMilli(cursor.getLong(2)).atZone(zone()).format(DateTimeFormatter.ofPattern("HH:mm"));
-                if (speech != null) speech.append(cursor.getInt(3) == 1 ? I18n.t("Kogu päev") : between).append("  ").append(cursor.getString(0)).append(".\n");
-                builder.append(cursor.getInt(3) == 1 ? I18n.t("Kogu päev") : between + "–" + before).append("  ").append(cursor.getString(0)).append("\n");
+                String begin = Instant.ofEpochMilli(cursor.getLong(1)).atZone(zone()).format(DateTimeFormatter.ofPattern("HH:mm"));
+                String finish = Instant.ofEpochMilli(cursor.getLong(2)).atZone(zone()).format(DateTimeFormatter.ofPattern("HH:mm"));
+                if (speech != null) speech.append(cursor.getInt(3) == 1 ? I18n.t("Kogu päev") : begin).append("  ").append(cursor.getString(0)).append(".\n");
+                builder.append(cursor.getInt(3) == 1 ? I18n.t("Kogu päev") : begin + "–" + finish).append("  ").append(cursor.getString(0)).append("\n");
                 if (cursor.getString(4) != null && !cursor.getString(4).isEmpty()) builder.append(cursor.getString(4)).append("\n");
                 builder.append("\n");
             }
