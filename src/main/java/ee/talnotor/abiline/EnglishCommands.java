@@ -107,9 +107,9 @@ final class EnglishCommands {
             if (use == null) continue;
             // Only the 1–31 range is checked, not the month's length. A day out of range stops the
             // search and reaches the error below.
-            int day1 = number(use.group(1)); if (day1 < 1 || day1 > 31) break;
+            int dayOfMonth = number(use.group(1)); if (dayOfMonth < 1 || dayOfMonth > 31) break;
             // No zero padding: day 5 of month 3 gives "5.3".
-            return day1 + "." + (m + 1) + (use.group(2) == null ? "" : "." + use.group(2));
+            return dayOfMonth + "." + (m + 1) + (use.group(2) == null ? "" : "." + use.group(2));
         }
         throw new IllegalArgumentException("Say a date such as October 25, 25 October, today or tomorrow. Use a year if needed.");
     }

@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
  */
 final class EventCommand {
     final LocalDate date; final LocalTime time; final String title;
-    EventCommand(LocalDate d, LocalTime t, String ttl) { date = d; time = t; title = ttl; }
+    EventCommand(LocalDate date, LocalTime time, String title) { this.date = date; this.time = time; this.title = title; }
 
     static EventCommand parse(String input, LocalDate today) {
         // Trailing punctuation, the command verb and "mulle" before or after "kalendrisse" are

@@ -20,29 +20,29 @@ final class MeetingDialogue
 		step = date == null ? 0 : 1;
 	}
 
-	String question( boolean spanish )
+	String question( boolean english )
 	{
-		if ( step == 0 ) return spanish ? I18n.es("What date?") : "Mis kuupäeval?";
-		if ( step == 1 ) return spanish ? I18n.es("What time?") : "Mis kell?";
-		return spanish ? I18n.es("What is the meeting called?") : "Mis on kohtumise pealkiri?";
+		if ( step == 0 ) return english ? I18n.es("What date?") : "Mis kuupäeval?";
+		if ( step == 1 ) return english ? I18n.es("What time?") : "Mis kell?";
+		return english ? I18n.es("What is the meeting called?") : "Mis on kohtumise pealkiri?";
 	}
 
-	void accept( String answer, boolean spanish, LocalDate today )
+	void accept( String answer, boolean english, LocalDate today )
 	{
 		String text = answer.trim();
-		if ( text.isEmpty() ) throw new IllegalArgumentException( spanish ? I18n.es("Please give an answer.") : "Palun ütle vastus." );
+		if ( text.isEmpty() ) throw new IllegalArgumentException( english ? I18n.es("Please give an answer.") : "Palun ütle vastus." );
 		if ( step == 0 )
 		{
 			// Estonian answers only lose trailing punctuation. Dates before today are rejected.
-			LocalDate parsed = EventCommand.parseDate( spanish
+			LocalDate parsed = EventCommand.parseDate( english
 				? ( I18n.spanish ? SpanishCommands.date( text ) : EnglishCommands.date( text ) )
 				: text.replaceAll( "[.!?]+$", "" ), today );
-			if ( parsed.isBefore( today ) ) throw new IllegalArgumentException( spanish ? I18n.es("Choose today or a future date.") : "Vali tänane või tulevane kuupäev." );
+			if ( parsed.isBefore( today ) ) throw new IllegalArgumentException( english ? I18n.es("Choose today or a future date.") : "Vali tänane või tulevane kuupäev." );
 			date = parsed;
 		}
 		else if ( step == 1 )
 		{
-			String normalized = spanish
+			String normalized = english
 				? ( I18n.spanish ? SpanishCommands.time( text ) : EnglishCommands.time( text.replaceFirst( "(?i)^at\\s+", "" ) ) )
 				: text.replaceAll( "[.!?]+$", "" );
 			// The time is parsed by wrapping it in a delete sentence that Commands.deleteTime can
@@ -51,7 +51,7 @@ final class MeetingDialogue
 		}
 		else
 		{
-			if ( text.length() > 300 ) throw new IllegalArgumentException( spanish ? I18n.es("Please use a shorter title.") : "Palun kasuta lühemat pealkirja." );
+			if ( text.length() > 300 ) throw new IllegalArgumentException( english ? I18n.es("Please use a shorter title.") : "Palun kasuta lühemat pealkirja." );
 			title = text;
 		}
 		// Advances only after a valid answer, so an exception repeats the same question.

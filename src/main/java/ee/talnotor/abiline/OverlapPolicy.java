@@ -3,10 +3,10 @@ package ee.talnotor.abiline;
 import java.util.Set;
 
 final class OverlapPolicy {
-    static boolean needsConfirmation(Set<String> actualWaterActive, Set<String> assistantWaterActive) {
-        // An empty actual set never needs confirmation; a null assistant set counts as covering
+    static boolean needsConfirmation(Set<String> found, Set<String> confirmed) {
+        // An empty found set never needs confirmation; a null confirmed set counts as covering
         // nothing.
-        return !actualWaterActive.isEmpty() && (assistantWaterActive == null || !assistantWaterActive.containsAll(actualWaterActive));
+        return !found.isEmpty() && (confirmed == null || !confirmed.containsAll(found));
     }
 
     static boolean overlaps(long aStart, long aEnd, long bStart, long bEnd) {

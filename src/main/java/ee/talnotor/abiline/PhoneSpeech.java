@@ -141,7 +141,7 @@ final class PhoneSpeech {
      * Keeps only installed voices whose language matches the locale, sorted by name for a stable
      * order.
      */
-    private List<Voice> englishVoices() {
+    private List<Voice> localeVoices() {
         List<Voice> out = new ArrayList<>();
         Set<Voice> all = tts.getVoices();
         if (all != null) for (Voice voice : all) {
@@ -158,7 +158,7 @@ final class PhoneSpeech {
         // Polls up to 40 times at 200 ms, about 8 s, the same wait speak() allows.
         if (!initialized) { if (attempt >= 40) error.accept(-1, I18n.es("The phone's voice service is not ready. Try again.")); else handler.postDelayed(() -> loadVoices(result, error, attempt + 1), 200); return; }
         if (failed || tts == null) { error.accept(-1, I18n.es("Phone voices are unavailable.")); return; }
-        try { result.accept(englishVoices()); } catch (Exception e) { error.accept(-1, I18n.es("Could not load phone voices.")); }
+        try { result.accept(localeVoices()); } catch (Exception e) { error.accept(-1, I18n.es("Could not load phone voices.")); }
     }
     interface VoiceResult { void accept(List<Voice> voices); }
 
@@ -168,7 +168,7 @@ final class PhoneSpeech {
         Runnable speakNow = () -> {
             if (closed || current != voiceGeneration) return;
             if (failed || tts == null) { error.accept(-1, I18n.es("Phone text-to-speech is unavailable. Enable a text-to-speech engine in your phone settings.")); return; }
-            List<Voice> voices = englishVoices(); Voice selected = null;
+            List<Voice> voices = localeVoices(); Voice selected = null;
             if (selectedVoice.isEmpty()) {
                 int status = tts.setLanguage(locale);
                 if (status == TextToSpeech.LANG_MISSING_DATA || status == TextToSpeech.LANG_NOT_SUPPORTED) { error.accept(-1, I18n.es("Install an English text-to-speech voice in your phone settings.")); return; }
