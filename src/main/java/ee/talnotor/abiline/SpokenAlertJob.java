@@ -19,10 +19,11 @@ public final class SpokenAlertJob extends JobService {
 					e.getMessage() == null ? I18n.es("Refresh failed") : e.getMessage()).apply();
 			} finally {
 				jobFinished(parameters, false);
-				// Job 8702 is cancelled after it runs, and jobs() then schedules the jobs again.
-				if (parameters.getJobId() == 8702) {
+				// The calendar-change job is cancelled after it runs, and jobs() then schedules the jobs
+				// again.
+				if (parameters.getJobId() == SpokenAlerts.CHANGES) {
 					JobScheduler scheduler = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
-					scheduler.cancel(8702);
+					scheduler.cancel(SpokenAlerts.CHANGES);
 				}
 				SpokenAlerts.jobs(this);
 			}

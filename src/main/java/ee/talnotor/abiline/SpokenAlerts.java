@@ -12,6 +12,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.CalendarContract;
@@ -41,31 +42,31 @@ final class SpokenAlerts {
      */
     private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    static SharedPreferences prefs(android.content.Context context) {
-        return context.getSharedPreferences("spoken-alerts", android.content.Context.MODE_PRIVATE);
+    static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("spoken-alerts", Context.MODE_PRIVATE);
     }
 
-    static boolean enabled(android.content.Context context) {
+    static boolean enabled(Context context) {
         return prefs(context).getBoolean("enabled", false);
     }
 
-    static boolean english(android.content.Context context) {
-        SharedPreferences p = context.getSharedPreferences("appearance", android.content.Context.MODE_PRIVATE);
+    static boolean english(Context context) {
+        SharedPreferences p = context.getSharedPreferences("appearance", Context.MODE_PRIVATE);
         // Falls back to the older boolean "english" setting when no "language" value has been
         // saved.
         I18n.setLanguage(p.getString("language", p.getBoolean("english", false) ? "en" : "et"));
         return I18n.english;
     }
 
-    static String title(android.content.Context context) {
+    static String title(Context context) {
         return english(context) ? I18n.es("Spoken reminders") : "Häälega meeldetuletused";
     }
 
-    static NotificationManager manager(android.content.Context context) {
+    static NotificationManager manager(Context context) {
         return (NotificationManager) context.getSystemService(NotificationManager.class);
     }
 
-    static void channel(android.content.Context context) {
+    static void channel(Context context) {
         NotificationChannel c = new NotificationChannel(CHANNEL, title(context), NotificationManager.IMPORTANCE_DEFAULT);
         c.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         manager(context).createNotificationChannel(c);
@@ -74,7 +75,7 @@ final class SpokenAlerts {
         manager(context).createNotificationChannel(playback);
     }
 
-    static boolean allowed(android.content.Context context) {
+    static boolean allowed(Context context) {
         // Creates the channel before its importance is read, so the getNotificationChannel lookup
         // below finds it.
         channel(context);
@@ -96,13 +97,13 @@ final class SpokenAlerts {
      * Every alarm uses request code 0. The per-key data URI keeps their PendingIntents distinct,
      * and cancel works only with the same key.
      */
-    static PendingIntent alarm(android.content.Context context, String key) {
+    static PendingIntent alarm(Context context, String key) {
         return PendingIntent.getBroadcast(context, 0,
                 new Intent(context, SpokenAlertReceiver.class).setAction(ACTION).setData(Uri.parse("abiline://spoken/" + key)),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
-    static synchronized void setEnabled(android.content.Context context, boolean value) throws Exception {
+    static synchronized void setEnabled(Context context, boolean value) throws Exception {
         // Enabling needs both permissions. Disabling is always accepted.
         if (value && (!allowed(context) || !Reminders.exactAllowed(context)))
             throw new Exception(english(context) ? I18n.es("Allow notifications and exact alarms first.") : "Luba esmalt teavitused ja täpne ajastus.");
@@ -121,7 +122,7 @@ final class SpokenAlerts {
         } else { jobs(context); requestRefresh(context); }
     }
 
-    static synchronized void jobs(android.content.Context context) {
+    static synchronized void jobs(Context context) {
         if (!enabled(context)) return;
         JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         ComponentName c = new ComponentName(context, SpokenAlertJob.class);
@@ -135,9 +136,9 @@ final class SpokenAlerts {
                     new JobInfo.TriggerContentUri(CalendarContract.Events.CONTENT_URI, JobInfo.TriggerContentUri.FLAG_NOTIFY_FOR_DESCENDANTS))
                     .setTriggerContentUpdateDelay(5000).setTriggerContentMaxDelay(30000).build());
     }
-    static void requestRefresh(android.content.Context context) {
+    static void requestRefresh(Context context) {
         // The application context is captured so the queued task does not hold an activity.
-        android.content.Context appContext = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         if (!enabled(appContext)) return;
         executor.execute(() -> {
             try { jobs(appContext); refresh(appContext); }
@@ -145,11 +146,10 @@ final class SpokenAlerts {
         });
     }
 
-    static List<SpokenAlertPlan.Item> calendar(android.content.Context context, long from, long until) throws Exception {
+    static List<SpokenAlertPlan.Item> calendar(Context context, long from, long until) throws Exception {
         List<SpokenAlertPlan.Item> out = new ArrayList<>();
-        // A value of 0 means granted. Without calendar permission the result is an empty list, not
-        // an error.
-        if (context.checkSelfPermission(android.Manifest.permission.READ_CALENDAR) != 0) return out;
+        // Without calendar permission the result is an empty list, not an error.
+        if (context.checkSelfPermission(android.Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) return out;
         long primary = CalendarClient.primary(context.getContentResolver());
         Uri.Builder b = CalendarContract.Instances.CONTENT_URI.buildUpon();
         // The Instances URI needs the range start and then the range end appended.
@@ -164,7 +164,7 @@ final class SpokenAlerts {
         return out;
     }
 
-    static synchronized void refresh(android.content.Context context) throws Exception {
+    static synchronized void refresh(Context context) throws Exception {
         if (!enabled(context)) return;
         long now = System.currentTimeMillis();
         List<SpokenAlertPlan.Item> sources = new ArrayList<>();
@@ -211,7 +211,7 @@ final class SpokenAlerts {
      * and text. A calendar event must still begin at the same millisecond, [start, start+1), with
      * the same title.
      */
-    static boolean stillValid(android.content.Context context, SpokenAlertPlan.Item item) throws Exception {
+    static boolean stillValid(Context context, SpokenAlertPlan.Item item) throws Exception {
         if (!enabled(context) || !item.deliverable(System.currentTimeMillis())) return false;
         if (item.source.equals("t")) return true; // local test item
         if (item.source.equals("r")) for (Reminders.Item reminder : Reminders.list(context)) if (reminder.id == item.id)
@@ -226,7 +226,7 @@ final class SpokenAlerts {
      * Synchronized, and the entry is marked done in the same commit, so one key is delivered at
      * most once. A failed commit returns null.
      */
-    static synchronized SpokenAlertPlan.Item claim(android.content.Context context, String key) throws Exception {
+    static synchronized SpokenAlertPlan.Item claim(Context context, String key) throws Exception {
         String encoded = prefs(context).getString("item-"+key, "");
         if (encoded.isEmpty() || prefs(context).contains("done-"+key) || !enabled(context)) return null;
         SpokenAlertPlan.Item item = decode(encoded);
@@ -234,7 +234,7 @@ final class SpokenAlerts {
         return prefs(context).edit().remove("item-"+key).putLong("done-"+key, item.start).commit() ? item : null;
     }
 
-    static synchronized void test(android.content.Context context) throws Exception {
+    static synchronized void test(Context context) throws Exception {
         if (!enabled(context) || !allowed(context) || !Reminders.exactAllowed(context))
             throw new Exception(english(context) ? I18n.es("Enable spoken reminders and permissions first.") : "Lülita esmalt häälteavitused sisse ja luba teavitused ning täpne ajastus.");
         // The id is the current time. The start is 11 minutes ahead (660,000 ms). Source "t" is
@@ -249,7 +249,7 @@ final class SpokenAlerts {
      */
     static int notificationId(SpokenAlertPlan.Item item) { return item.key().hashCode() | 0x80000000; }
 
-    static android.app.Notification notification(android.content.Context context, SpokenAlertPlan.Item item, boolean unavailable) {
+    static Notification notification(Context context, SpokenAlertPlan.Item item, boolean unavailable) {
         channel(context);
         PendingIntent app = PendingIntent.getActivity(context, 0,
                 new Intent(context, MainActivity.class).putExtra("open-spoken-settings", true),
