@@ -86,7 +86,6 @@ final class GeoReminders {
             if (!prefs(c).edit().putString("registered-" + r.id, token + "|" + place.version).commit()) throw new IOException(I18n.es("Cannot register location reminder"));
             // An expiration of -1 means the alert never expires.
             try { locations(c).addProximityAlert(place.lat, place.lon, place.radius, -1, intent(c,r.id,token)); }
-            catch (SecurityException e) { cancel(c,r.id); throw e; }
             catch (Exception e) { cancel(c,r.id); throw e; }
         }
         // The error is cleared only after every reminder registered.

@@ -146,7 +146,6 @@ public final class SpokenAlertService extends Service {
 						preferredVoice.equals("male") ? 0 : preferredVoice.equals("cartoon") ? 1 : 4);
 				}
 				final byte[] data = cloudAudio;
-				final boolean spoken = english;
 				if (!SpokenAlerts.stillValid(this, item)) {
 					handler.post(() -> { if (token == generation) complete(false); });
 					return;
@@ -157,7 +156,7 @@ public final class SpokenAlertService extends Service {
 						complete(false);
 						return;
 					}
-					beginPlayback(item, data, spoken, token, 0);
+					beginPlayback(item, data, english, token, 0);
 				});
 			} catch (Exception e) {
 				handler.post(() -> {

@@ -119,8 +119,6 @@ final class StopListener {
                         }
                     }
                 } finally { networkCancelled.set(true); network.interrupt(); }
-            } catch (SecurityException ignored) {
-                main.post(() -> { if (myGeneration == generation) { stop(); listener.unavailable(); } });
             } catch (Exception ignored) {
                 main.post(() -> { if (myGeneration == generation) { stop(); listener.unavailable(); } });
             } finally {
