@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J1 and J2: the app's start, its home screen and typed commands in three languages. */
+/** The app's start, its home screen and typed commands in three languages. */
 @RunWith(RobolectricTestRunner.class)
 public final class AppStartTest {
     @Test @Config(qualifiers = "et")

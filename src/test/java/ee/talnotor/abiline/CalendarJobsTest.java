@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** J5–J9 through the app's screen on the phone's calendar storage, then the rules they rest on. */
+/** The calendar jobs through the app's screen on the phone's calendar storage, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "et")
 public final class CalendarJobsTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** J10–J12 through the app's screen against GreenMail, then the mail rules. */
+/** The mail jobs through the app's screen against GreenMail, then the mail rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "et")
 @ConscryptMode(ConscryptMode.Mode.OFF)

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16, J17, J19, J20 and J21 through the app's screen, then the rules of notices and updates. */
+/** Message notices, the day overview, updates, settings and help through the app's screen, then the rules of notices and updates. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "et")
 @ConscryptMode(ConscryptMode.Mode.OFF)

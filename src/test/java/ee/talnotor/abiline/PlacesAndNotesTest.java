@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** J14 and J15 through the app's screen, then the rules of reminders, places and notes. */
+/** Location reminders and notes through the app's screen, then the rules of reminders, places and notes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "et")
 public final class PlacesAndNotesTest {

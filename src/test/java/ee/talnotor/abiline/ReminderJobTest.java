@@ -13,7 +13,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J13: a reminder from a sentence, delivered at its time, then deleted by name. */
+/** A reminder from a sentence, delivered at its time, then deleted by name. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "et")
 public final class ReminderJobTest {

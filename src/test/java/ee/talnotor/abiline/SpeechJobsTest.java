@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3, J4 and J18 through the app's screen and the speech stand-ins, then the speech rules. */
+/** Estonian and English speech and spoken reminders through the app's screen and the speech stand-ins, then the speech rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "et")
 @ConscryptMode(ConscryptMode.Mode.OFF)
