@@ -49,7 +49,7 @@ final class GeoReminders {
      */
     private static PendingIntent intent(Context c, String id, String token) { return PendingIntent.getBroadcast(c, 0, new Intent(c, GeoReceiver.class).setAction(ACTION).setData(Uri.parse("abiline://geo/" + id + "/" + token)), PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0)); }
     // Registrations are stored as "registered-<id>" = "<token>|<place version>"
-    private static void cancel(Context c, String id) { String oldToken = prefs(c).getString("registered-" + id, ""); if (!oldToken.isEmpty()) { PendingIntent p = intent(c,id,oldToken.split("\\|",2)[0]); try { locations(c).removeProximityAlert(p); } catch (Exception ignored) {} p.cancel(); } prefs(c).edit().remove("registered-" + id).commit(); }
+    private static void cancel(Context c, String id) { String registered = prefs(c).getString("registered-" + id, ""); if (!registered.isEmpty()) { PendingIntent p = intent(c,id,registered.split("\\|",2)[0]); try { locations(c).removeProximityAlert(p); } catch (Exception ignored) {} p.cancel(); } prefs(c).edit().remove("registered-" + id).commit(); }
 
     /**
      * Enabling requires every permission, while disabling always succeeds. Both end with a forced
