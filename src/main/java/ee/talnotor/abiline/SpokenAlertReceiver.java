@@ -13,7 +13,7 @@ public final class SpokenAlertReceiver extends BroadcastReceiver {
 		Context app = context.getApplicationContext();
 		new Thread(() -> {
 			try {
-				if ("ee.talnotor.abiline.SPOKEN_ALERT".equals(intent.getAction()) && intent.getData() != null) {
+				if (SpokenAlerts.ACTION.equals(intent.getAction()) && intent.getData() != null) {
 					// A null claim means there is nothing to speak for this alarm.
 					SpokenAlertPlan.Item item = SpokenAlerts.claim(app,
 						intent.getData().getLastPathSegment());
